@@ -70,7 +70,7 @@ public final class ExitDialog
         case 65536: 
             // Cancelling returns the game to state 3 and drops the background so it is reloaded
             // the next time the dialog shows.
-            Game.state = 3;
+            Game.gameState = 3;
             releaseBackground();
             break;
         }
@@ -95,7 +95,7 @@ public final class ExitDialog
 			break;
 		case 65536: 
 			if(state == 0) {
-			    Game.state = 3;
+			    Game.gameState = 3;
 			    releaseBackground();
 				state = 0;
 			}else if (state == 1) {

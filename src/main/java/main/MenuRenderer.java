@@ -130,22 +130,22 @@ public final class MenuRenderer {
                     // frames, so it matches its neighbours. When at rest it uses the large strip
                     // with 20-pixel frames, drawn 2 pixels lower.
                     if (Game.fadeMode != 0)
-                        GameUtil.drawFrame(Game.graphics, fontImages[1],
+                        GameUtil.drawRegion(Game.graphics, fontImages[1],
                                 120 - Game.scrollOffset, baseY,
                                 0, frameIndices[idx] * 15, 31, 15, 33);
                     else
-                        GameUtil.drawFrame(Game.graphics, fontImages[0],
+                        GameUtil.drawRegion(Game.graphics, fontImages[0],
                                 120 - Game.scrollOffset, baseY + 2,
                                 0, frameIndices[idx] * 20, 39, 20, 33);
                 } else if (idx == Game.cursor + 1) {
                     // The right neighbour sits 15 pixels right of centre plus half of each rect
                     // width. The left neighbour mirrors it 15 pixels to the left. Both move with
                     // scrollOffset so the whole row slides together.
-                    GameUtil.drawFrame(Game.graphics, fontImages[1],
+                    GameUtil.drawRegion(Game.graphics, fontImages[1],
                             135 + (GameScreens.rectTable[1][2] >> 1) + (GameScreens.rectTable[0][2] >> 1) - Game.scrollOffset,
                             baseY, 0, frameIndices[idx] * 15, 31, 15, 33);
                 } else if (idx == Math.abs(Game.cursor - 1)) {
-                    GameUtil.drawFrame(Game.graphics, fontImages[1],
+                    GameUtil.drawRegion(Game.graphics, fontImages[1],
                             105 - (GameScreens.rectTable[1][2] >> 1) - (GameScreens.rectTable[0][2] >> 1) - Game.scrollOffset,
                             baseY, 0, frameIndices[Math.abs(idx)] * 15, 31, 15, 33);
                 }
@@ -203,12 +203,12 @@ public final class MenuRenderer {
                     Game.avatarImages[3] = GameUtil.loadImage("/touxiang/nvba.png");
                 }
                 GameScreens.drawPanel(3, 30, cy, 180, phh, false);
-                GameUtil.drawFrame(Game.graphics, Game.avatarImages[Game.subCursor],
+                GameUtil.drawRegion(Game.graphics, Game.avatarImages[Game.subCursor],
                         120, cy + phh - 5,
                         rects[Game.subCursor][0], rects[Game.subCursor][1],
                         rects[Game.subCursor][2], rects[Game.subCursor][3], 33);
                 GameScreens.drawPanel(1, 30, cy + phh + 5, 180, phh, false);
-                UiTextRenderer.wrapText(Game.graphics, texts[Game.subCursor],
+                UiTextRenderer.drawWrappedPage(Game.graphics, texts[Game.subCursor],
                         30, cy + phh + 17 + 5, 180, phh - 15, false, 0x2B2B2B);
                 UiTextRenderer.drawOutlinedText(Game.graphics, "\u4e0a\u4e0b\u952e\u67e5\u770b\u8bf4\u660e", -1, 318, 0xFCF1AA, 0x553243, 36);
                 break;
@@ -239,25 +239,25 @@ public final class MenuRenderer {
         GameUtil.drawImage(Game.graphics, menuImages[0], 240 - menuImages[0].getWidth() >> 1, y);
         // Each bar is 72 pixels at full value, scaled by current/max. For example, hp 50 of 100
         // gives 36 pixels. The max value must be nonzero or the division throws.
-        GameUtil.fillBar(Game.graphics, 0xFF0000, (240-menuImages[0].getWidth()>>1)+109, y+16, Game.getHp()*72/Game.getMaxHp(), 3);
+        GameUtil.fillRect(Game.graphics, 0xFF0000, (240-menuImages[0].getWidth()>>1)+109, y+16, Game.hp*72/Game.getMaxHp(), 3);
         // This draws the digits "current / max": the current value at x 147, a separator glyph at
         // 171, and the max value at 179.
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getHp(), 147, y+6, 7, 7, 0);
+        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.hp, 147, y+6, 7, 7, 0);
         GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+6, 7, 7, 70, 0);
         GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getMaxHp(), 179, y+6, 7, 7, 0);
-        GameUtil.fillBar(Game.graphics, 0x1F08FB, (240-menuImages[0].getWidth()>>1)+109, y+32, Game.currentMp*72/Game.getMaxMp(), 3);
+        GameUtil.fillRect(Game.graphics, 0x1F08FB, (240-menuImages[0].getWidth()>>1)+109, y+32, Game.currentMp*72/Game.getMaxMp(), 3);
         GameUtil.drawIcons(Game.graphics, Game.barImage, Game.currentMp, 147, y+24, 7, 7, 0);
         GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+24, 7, 7, 70, 0);
         GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getMaxMp(), 179, y+24, 7, 7, 0);
         // The experience row is drawn only when hasExtraStat is set. Its y offset of 47 is kept
         // even when it is hidden, so the SP row below does not move.
         if (Game.hasExtraStat) {
-            GameUtil.fillBar(Game.graphics, 0xFFFF00, (240-menuImages[0].getWidth()>>1)+109, y+47, Game.currentExp*72/Game.maxExp, 3);
+            GameUtil.fillRect(Game.graphics, 0xFFFF00, (240-menuImages[0].getWidth()>>1)+109, y+47, Game.currentExp*72/Game.maxExp, 3);
             GameUtil.drawIcons(Game.graphics, Game.barImage, Game.currentExp, 147, y+39, 7, 7, 0);
             GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+39, 7, 7, 70, 0);
             GameUtil.drawIcons(Game.graphics, Game.barImage, Game.maxExp, 179, y+39, 7, 7, 0);
         }
-        GameUtil.fillBar(Game.graphics, 0xF504F2, (240-menuImages[0].getWidth()>>1)+109, y+63, Game.currentSp*72/Game.getMaxSp(), 3);
+        GameUtil.fillRect(Game.graphics, 0xF504F2, (240-menuImages[0].getWidth()>>1)+109, y+63, Game.currentSp*72/Game.getMaxSp(), 3);
         GameUtil.drawIcons(Game.graphics, Game.barImage, Game.currentSp, 147, y+55, 7, 7, 0);
         GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+55, 7, 7, 70, 0);
         GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getMaxSp(), 179, y+55, 7, 7, 0);
@@ -353,7 +353,7 @@ public final class MenuRenderer {
                     GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
                     UiTextRenderer.drawOutlinedText(Game.graphics, Game.skillNames[i+(Game.subCursor/4<<2)], -1, iy2+i*iy, 0x631B2E, -1, 0);
                 }
-                UiTextRenderer.wrapText(Game.graphics, Game.skillDescs[Game.subCursor], 30, y+ph+5+5, 180, ph-5, false, 0x2B2B2B);
+                UiTextRenderer.drawWrappedPage(Game.graphics, Game.skillDescs[Game.subCursor], 30, y+ph+5+5, 180, ph-5, false, 0x2B2B2B);
             } else {
                 GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
                 UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0\u6280\u80fd", -1, iy2+i*iy, 0x631B2E, -1, 0);
@@ -402,7 +402,7 @@ public final class MenuRenderer {
                 UiTextRenderer.drawOutlinedText(Game.graphics, names[idx], -1, iy2+i*iy, color, -1, 0);
                 // The description text follows subCursor, not idx. subCursor ranges from 0 to 6,
                 // so it always lands inside descs.
-                UiTextRenderer.wrapText(Game.graphics, descs[Game.subCursor], 30, y+ph+5+5, 180, ph-5, false, 0x2B2B2B);
+                UiTextRenderer.drawWrappedPage(Game.graphics, descs[Game.subCursor], 30, y+ph+5+5, 180, ph-5, false, 0x2B2B2B);
             }
         }
         GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph-10, Game.subCursor, 7);
@@ -503,7 +503,7 @@ public final class MenuRenderer {
                         new StringBuffer().append("\u786e\u5b9a\u5347\u7ea7\uff1a").append(item.name).append("  ?").toString(),
                         120, 80, 0x361C14, 0xEDC16B, 17);
                 String desc = Game.describeItem(item, 1, 0, 0);
-                UiTextRenderer.wrapText(Game.graphics, desc, 10, 110, 220, 120, false, 0x2B2B2B);
+                UiTextRenderer.drawWrappedPage(Game.graphics, desc, 10, 110, 220, 120, false, 0x2B2B2B);
                 UiTextRenderer.drawOutlinedText(Game.graphics,
                         new StringBuffer().append("\u603b\u5171\uff1a").append(Game.getPrice(item)).append("  \u91d1\u94b1").toString(),
                         120, 245, 0x361C14, -1, 33);
@@ -618,7 +618,7 @@ public final class MenuRenderer {
             UiTextRenderer.drawOutlinedText(Game.graphics, "\u7269\u54c1", 120, 35, 0x361C14, 0xEDC16B, 33);
             int py = y+80;
             for (int i = 0; i < 2; i++)
-                GameUtil.drawBorder(Game.graphics, -1, y+i*40, 180, 30, 0xB09367, 0x4D2A3B);
+                GameUtil.drawFramedBox(Game.graphics, -1, y+i*40, 180, 30, 0xB09367, 0x4D2A3B);
             UiTextRenderer.drawOutlinedText(Game.graphics, "\u5feb\u4e50\u62bd\u5956", -1, iy2, 0xFEEFCE, -1, 0);
             UiTextRenderer.drawOutlinedText(Game.graphics, "\u7269\u54c1\u5217\u8868", -1, iy2+40, 0xFEEFCE, -1, 0);
             GameScreens.drawPulse(120, iy2+40*Game.subCursor, 90);
@@ -901,8 +901,8 @@ public final class MenuRenderer {
                     GameUtil.clipTo(Game.graphics, 240-menuImages[4].getWidth()+14>>1, y, menuImages[4].getWidth()-14, ph);
                     UiTextRenderer.drawPlainText(Game.graphics, title, 120-Game.amount, iy2+i*iy, 0xFEEFCE, -1, 17);
                     // 标题过长时左右往返滚动
-                    if (title.length()*FontConfig.charWidth() >= menuImages[4].getWidth()+14) {
-                        int extra = title.length()*FontConfig.charWidth()-menuImages[4].getWidth()+14;
+                    if (title.length()*FontConfig.getCharWidth() >= menuImages[4].getWidth()+14) {
+                        int extra = title.length()*FontConfig.getCharWidth()-menuImages[4].getWidth()+14;
                         if (Game.scrollDir == 0) { if (Game.amount++ >= extra/2) { Game.amount = extra/2; Game.scrollDir = 1; } }
                         else { if (Game.amount-- <= -extra/2) { Game.amount = -extra/2; Game.scrollDir = 0; } }
                     }
@@ -929,12 +929,12 @@ public final class MenuRenderer {
             // tasks.
             if (Game.tasks.size() <= 0) return;
             String taskText = Game.describeTask(Game.subCursor);
-            int lines = (UiTextRenderer.splitLines(taskText, FontConfig.font, 220)).length;
+            int lines = (UiTextRenderer.wrapText(taskText, FontConfig.font, 220)).length;
             // The dialog height grows with the text: 60 pixels plus one line height plus 5 per
             // wrapped line. It is centred vertically on the 320-pixel screen.
-            int h = 60 + lines * (FontConfig.lineHeight() + 5);
+            int h = 60 + lines * (FontConfig.getLineHeight() + 5);
             GameScreens.drawPanel(2, -10, 320-h>>1, 260, h, false);
-            UiTextRenderer.wrapText(Game.graphics, taskText, 20, (320-h>>1)+10, 220, h, false, 0x4D2A3B);
+            UiTextRenderer.drawWrappedPage(Game.graphics, taskText, 20, (320-h>>1)+10, 220, h, false, 0x4D2A3B);
             UiTextRenderer.drawSideTexts(Game.graphics, "\u786e\u5b9a", "\u53d6\u6d88", 2, 238, (h+320>>1)-5, 36, 40, 0, 0xD6C6A3);
         }
     }
@@ -977,7 +977,7 @@ public final class MenuRenderer {
                 color = 0xFEEFCE;
                 // Locked recipes show a placeholder name and no recipe text.
                 if (GameData.isLocked(recipes[idx]) == 0 && Game.subState != 1)
-                    UiTextRenderer.wrapText(Game.graphics, GameData.recipeText(recipes[idx]), 30, y+ph+17+5, 180, ph-15, false, 0x2B2B2B);
+                    UiTextRenderer.drawWrappedPage(Game.graphics, GameData.recipeText(recipes[idx]), 30, y+ph+17+5, 180, ph-15, false, 0x2B2B2B);
             }
             if (GameData.isLocked(recipes[idx]) == 0)
                 UiTextRenderer.drawOutlinedText(Game.graphics, GameData.itemName(recipes[idx]), -1, iy2+i*iy, color, -1, 0);
@@ -1021,10 +1021,10 @@ public final class MenuRenderer {
             }
             if (Game.subState == 1) {
                 String recipeText = GameData.recipeDetail(selectedId);
-                int lines = (UiTextRenderer.splitLines(recipeText, FontConfig.font, 220)).length;
-                int h = 60 + lines * (FontConfig.lineHeight() + 5);
+                int lines = (UiTextRenderer.wrapText(recipeText, FontConfig.font, 220)).length;
+                int h = 60 + lines * (FontConfig.getLineHeight() + 5);
                 GameScreens.drawPanel(2, -10, 320-h>>1, 260, h, false);
-                UiTextRenderer.wrapText(Game.graphics, recipeText, 60, (320-h>>1)+25, 220, h, false, 0x4D2A3B);
+                UiTextRenderer.drawWrappedPage(Game.graphics, recipeText, 60, (320-h>>1)+25, 220, h, false, 0x4D2A3B);
                 UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u5408\u6210\uff1a").append(GameData.itemName(selectedId)).toString(), -1, (320-h>>1)+5, 0x320815, -1, 20);
                 UiTextRenderer.drawSideTexts(Game.graphics, "\u786e\u5b9a", "\u53d6\u6d88", 2, 238, (h+320>>1)-5, 36, 40, 0, 0xD6C6A3);
             }
@@ -1085,13 +1085,13 @@ public final class MenuRenderer {
                     String[] descLines = Game.describeItems(Game.equips, Game.subCursor);
                     // The panel height is one line height plus 5 for each line, but the lines are
                     // stepped by the line height plus 1, which leaves spare space at the bottom.
-                    int h = descLines.length * (FontConfig.lineHeight() + 5);
+                    int h = descLines.length * (FontConfig.getLineHeight() + 5);
                     GameScreens.drawPanel(2, -10, 320-h>>1, 260, h, false);
                     for (int i = 0; i < descLines.length; i++)
                         if (i == 0) {
-                            UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.lineHeight()+1), 0, 0xD6C6A3, 20);
+                            UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.getLineHeight()+1), 0, 0xD6C6A3, 20);
                         } else {
-                            UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.lineHeight()+1), 0x4D2A3B, -1, 20);
+                            UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.getLineHeight()+1), 0x4D2A3B, -1, 20);
                         }
                     UiTextRenderer.drawSideTexts(Game.graphics, "\u786e\u5b9a", "\u53d6\u6d88", 2, 238, (h+320>>1)-5, 36, 40, 0, 0xD6C6A3);
                     break;
@@ -1200,7 +1200,7 @@ public final class MenuRenderer {
                                 .append(GameData.titleTable[(ids[idx] << 2) + 3]).toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
                         String desc = new StringBuffer().append(GameData.titleTable[(ids[Game.subCursor] << 2) + 1])
                                 .append(GameData.titleTable[(ids[Game.subCursor] << 2) + 2]).toString();
-                        UiTextRenderer.wrapText(Game.graphics, desc, 30, y+ph+22, 180, ph-15, false, 0x2B2B2B);
+                        UiTextRenderer.drawWrappedPage(Game.graphics, desc, 30, y+ph+22, 180, ph-15, false, 0x2B2B2B);
                         break;
                     }
                     case 29: {
@@ -1275,13 +1275,13 @@ public final class MenuRenderer {
                 }
                 // menuCategory 0 is only drawn on screens 29 to 32. Any other screenId would leave
                 // descLines null here.
-                int h = descLines.length * (FontConfig.lineHeight() + 5);
+                int h = descLines.length * (FontConfig.getLineHeight() + 5);
                 GameScreens.drawPanel(2, -10, 320-h>>1, 260, h, false);
                 for (int i = 0; i < descLines.length; i++)
                     if (i == 0) {
-                        UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.lineHeight()+1), 0, 0xD6C6A3, 20);
+                        UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.getLineHeight()+1), 0, 0xD6C6A3, 20);
                     } else {
-                        UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.lineHeight()+1), 0x4D2A3B, -1, 20);
+                        UiTextRenderer.drawOutlinedText(Game.graphics, descLines[i], -1, (320-h>>1)+5+i*(FontConfig.getLineHeight()+1), 0x4D2A3B, -1, 20);
                     }
                 UiTextRenderer.drawSideTexts(Game.graphics, "\u786e\u5b9a", "\u53d6\u6d88", 2, 238, (h+320>>1)-5, 36, 40, 0, 0xD6C6A3);
                 return;
@@ -1358,7 +1358,7 @@ public final class MenuRenderer {
                     // drawn, so every iteration wraps the same text.
                     String desc = new StringBuffer().append(GameData.titleTable[(Game.cursor << 2) + 1])
                             .append(GameData.titleTable[(Game.cursor << 2) + 2]).toString();
-                    UiTextRenderer.wrapText(Game.graphics, desc, 30, py+10, 180, ph, false, 0x2B2B2B);
+                    UiTextRenderer.drawWrappedPage(Game.graphics, desc, 30, py+10, 180, ph, false, 0x2B2B2B);
                 }
                 GameScreens.drawPulse(120, ty + gap*(Game.cursor%4), menuImages[1].getWidth() / 2);
                 return;
@@ -1591,8 +1591,8 @@ public final class MenuRenderer {
     // =====================================================================
     private static void drawGachaText(int x, int y) {
         // The card has two nested borders, the inner one inset by 2 pixels on each side.
-        GameUtil.drawBorder(Game.graphics, 32, 56, 176, 208, 0x696554, 0xEDBE8C);
-        GameUtil.drawBorder(Game.graphics, 34, 58, 172, 204, 0xEDBE8C, 0xFEEFCE);
+        GameUtil.drawFramedBox(Game.graphics, 32, 56, 176, 208, 0x696554, 0xEDBE8C);
+        GameUtil.drawFramedBox(Game.graphics, 34, 58, 172, 204, 0xEDBE8C, 0xFEEFCE);
         // The text area is 176 pixels minus one glyph width, which leaves room at the edge for
         // wrapping. It is centred on the 240-pixel screen: for a 12-pixel glyph the left edge is
         // (240 - 162 + 4) >> 1 = 41 and the width is 164.

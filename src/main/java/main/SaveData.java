@@ -21,7 +21,7 @@ public final class SaveData
     // -1 marks an item that stays unlocked once bought
     private static int[] purchaseCounts;
     public static int[] savedValues;
-    public static byte saveFlag;
+    public static byte purchaseState;
     private static int pendingItem;
     private static boolean pending;
     private static String descriptions[];
@@ -65,8 +65,8 @@ public final class SaveData
 
             case 2:
                 GameUnit.units[Game.playerIndex].reset(0, 1);
-                Game.hp = Game.maxHp();
-                Game.mp = Game.maxMp();
+                Game.hp = Game.getMaxHp();
+                Game.currentMp = Game.getMaxMp();
                 Game.dead = false;
                 Game.playing = true;
                 break;
@@ -82,7 +82,7 @@ public final class SaveData
             saveData();
             // Saves before restoring the previous game state so a crash after purchase does not
             // lose the reward.
-            Game.state = Game.previousState;
+            Game.gameState = Game.previousState;
             switch(pendingItem)
             {
             case 3:
@@ -197,7 +197,7 @@ public final class SaveData
         savedValues = new int[] {
             -1, -1, -1
         };
-        saveFlag = 0;
+        purchaseState = 0;
         pendingItem = 0;
         pending = false;
         descriptions = (new String[] {

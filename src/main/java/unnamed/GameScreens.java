@@ -18,6 +18,7 @@ public final class GameScreens
 {
   public static byte bannerY = 45;
   public static byte menuSelection = 0;
+  public static byte helpPage = 0;
   private static int frameCounter = 0;
   public static boolean musicOn = false;
   private static Image[] bandImages = null;
@@ -80,7 +81,7 @@ public final class GameScreens
     if (phase == 0) {
       UiTextRenderer.drawOutlinedText(Game.graphics, "设置快捷键", -1, 105, 5057083, -1, 20);
       for (int i = 0; i < 4; i++)
-        GameUtil.drawClip(Game.graphics, skillIcons, 60 + i * 40, 160, 9, 12, i * 9, 0);
+        GameUtil.drawSprite(Game.graphics, skillIcons, 60 + i * 40, 160, 9, 12, i * 9, 0);
       GameUtil.drawCursor(Game.graphics, 50 + currentSlot * 40, 150, 28, 30, 0);
     } else if (phase == 1) {
       UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer("是否将").append(keyName).toString(), -1, 105, 5057083, -1, 20);
@@ -322,7 +323,7 @@ public final class GameScreens
       }
     }
     if (fontImages != null)
-      GameUtil.drawClip(Game.graphics, fontImages[0], 120 - (decorations[frameIndex][2] >> 1), 15, decorations[frameIndex][2], decorations[frameIndex][3], decorations[frameIndex][0], decorations[frameIndex][1]);
+      GameUtil.drawSprite(Game.graphics, fontImages[0], 120 - (decorations[frameIndex][2] >> 1), 15, decorations[frameIndex][2], decorations[frameIndex][3], decorations[frameIndex][0], decorations[frameIndex][1]);
   }
 
   /**
@@ -349,11 +350,11 @@ public final class GameScreens
         // BOTTOM|HCENTER.
         int tabY = bannerY - 5;
         GameUtil.fillRoundRect(Game.graphics, 20, tabY - 5, 200, 7, 4, 4, 11837052);
-        GameUtil.drawRegionTransformed(Game.graphics, Game.menuImages[1], 105 - (rectTable[1][2] >> 1) - (rectTable[0][2] >> 1), tabY, rectTable[0][0], rectTable[0][1], rectTable[0][2], rectTable[0][3], 33);
+        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 105 - (rectTable[1][2] >> 1) - (rectTable[0][2] >> 1), tabY, rectTable[0][0], rectTable[0][1], rectTable[0][2], rectTable[0][3], 33);
 
-        GameUtil.drawRegionTransformed(Game.graphics, Game.menuImages[1], 120, tabY, rectTable[1][0], rectTable[1][1], rectTable[1][2], rectTable[1][3], 33);
+        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 120, tabY, rectTable[1][0], rectTable[1][1], rectTable[1][2], rectTable[1][3], 33);
 
-        GameUtil.drawRegionTransformed(Game.graphics, Game.menuImages[1], 135 + (rectTable[1][2] >> 1) + (rectTable[0][2] >> 1), tabY, rectTable[0][0], rectTable[0][1], rectTable[0][2], rectTable[0][3], 33);
+        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 135 + (rectTable[1][2] >> 1) + (rectTable[0][2] >> 1), tabY, rectTable[0][0], rectTable[0][1], rectTable[0][2], rectTable[0][3], 33);
       }
 
       drawFrameEdges(0, 320, 240);
@@ -387,7 +388,7 @@ public final class GameScreens
       if (frameCounter > 16) {
         frameCounter = 0;
       }
-      GameUtil.drawClip(Game.graphics, iconImage, x, y, 50, 43, frameCounter / 2 % 4 * 50, 0);
+      GameUtil.drawSprite(Game.graphics, iconImage, x, y, 50, 43, frameCounter / 2 % 4 * 50, 0);
     }
   }
 
@@ -432,11 +433,11 @@ public final class GameScreens
       Game.graphics.setColor(12028447);
       Game.graphics.drawLine(x + 5, y + 10, x + 5, y + height - 10);
 
-      GameUtil.drawClip(Game.graphics, scrollImage, x, y, 7, 10, 0, 0);
+      GameUtil.drawSprite(Game.graphics, scrollImage, x, y, 7, 10, 0, 0);
 
-      GameUtil.drawClip(Game.graphics, scrollImage, x, y + height - 10, 7, 10, 0, 20);
+      GameUtil.drawSprite(Game.graphics, scrollImage, x, y + height - 10, 7, 10, 0, 20);
 
-      GameUtil.drawClip(Game.graphics, scrollImage, x, y + 7 + (height - 10) / totalPages * currentPage, 7, 7, 0, 30);
+      GameUtil.drawSprite(Game.graphics, scrollImage, x, y + 7 + (height - 10) / totalPages * currentPage, 7, 7, 0, 30);
     }
   }
 
@@ -453,9 +454,9 @@ public final class GameScreens
       int halfWidth = pulseImage.getWidth() >> 1;
       int height = pulseImage.getHeight();
 
-      GameUtil.drawClip(Game.graphics, pulseImage, 120 - spread + halfWidth - frameCounter, originY, halfWidth, height, 0, 0);
+      GameUtil.drawSprite(Game.graphics, pulseImage, 120 - spread + halfWidth - frameCounter, originY, halfWidth, height, 0, 0);
 
-      GameUtil.drawClip(Game.graphics, pulseImage, spread + 120 - (halfWidth << 1) + frameCounter, originY, halfWidth, height, halfWidth, 0);
+      GameUtil.drawSprite(Game.graphics, pulseImage, spread + 120 - (halfWidth << 1) + frameCounter, originY, halfWidth, height, halfWidth, 0);
     }
   }
 
@@ -483,7 +484,7 @@ public final class GameScreens
     drawHeaderFrame(0, 240, 15, 0);
     UiTextRenderer.drawOutlinedText(Game.graphics, "音乐：开启", -1, 140, -1, 0, 36);
     UiTextRenderer.drawOutlinedText(Game.graphics, "音乐：关闭", -1, 180, -1, 0, 36);
-    if (Game.musicEnabled) {
+    if (musicOn) {
       GameUtil.drawMarker(Game.graphics, 60, 125, 10, 10, 16576938, 3675182);
 
       UiTextRenderer.drawOutlinedText(Game.graphics, "音乐：开启", -1, 140, 16576938, 3675182, 36);
@@ -693,25 +694,25 @@ public final class GameScreens
       dataOut.writeByte(Game.stageIndex);
       dataOut.writeByte(Game.sceneIndex);
 
-      dataOut.writeInt(Game.playerStat1);
-      dataOut.writeInt(Game.playerStat2);
-      dataOut.writeInt(Game.playerStat3);
-      dataOut.writeInt(Game.playerStat4);
-      dataOut.writeInt(Game.playerStat5);
-      dataOut.writeInt(Game.playerStat6);
-      dataOut.writeInt(Game.playerStat7);
-      dataOut.writeInt(Game.playerStat8);
-      dataOut.writeInt(Game.playerStat9);
-      dataOut.writeInt(Game.playerStat10);
+      dataOut.writeInt(Game.hp);
+      dataOut.writeInt(Game.currentMp);
+      dataOut.writeInt(Game.currentSp);
+      dataOut.writeInt(Game.currentExp);
+      dataOut.writeInt(Game.maxExp);
+      dataOut.writeInt(Game.level);
+      dataOut.writeInt(Game.baseMaxHp);
+      dataOut.writeInt(Game.baseMaxMp);
+      dataOut.writeInt(Game.baseMaxSp);
+      dataOut.writeInt(Game.baseAttack);
 
-      dataOut.writeInt(Game.playerStat11);
-      dataOut.writeInt(Game.playerStat12);
-      dataOut.writeInt(Game.playerStat13);
-      dataOut.writeInt(Game.playerStat14);
-      dataOut.writeInt(Game.playerStat15);
-      dataOut.writeInt(Game.playerStat16);
+      dataOut.writeInt(Game.baseDefense);
+      dataOut.writeInt(Game.baseCritical);
+      dataOut.writeInt(Game.baseDodge);
+      dataOut.writeInt(Game.titleIndex);
+      dataOut.writeInt(Game.equippedWeapon);
+      dataOut.writeInt(Game.equippedClothes);
 
-      dataOut.writeInt(Game.playerCounter1);
+      dataOut.writeInt(Game.skillCount);
       dataOut.writeInt(Game.playerCounter2);
       dataOut.writeInt(Game.playerCounter3);
       dataOut.writeInt(Game.playerCounter4);
@@ -740,8 +741,8 @@ public final class GameScreens
       dataOut.writeInt(WorldData.worldStat7);
       dataOut.writeInt(WorldData.worldStat8);
 
-      dataOut.writeInt(Game.playerStat17);
-      dataOut.writeInt(Game.playerStat18);
+      dataOut.writeInt(Game.equippedHat);
+      dataOut.writeInt(Game.equippedArtifact);
 
       dataOut.writeByte(Game.storyProgress[0]);
       dataOut.writeByte(Game.storyProgress[1]);
@@ -750,9 +751,9 @@ public final class GameScreens
       // further down. Other columns are not kept across a load.
       for (int i = 0; i < WorldData.byteRows[1].length; i++)
         dataOut.writeByte(WorldData.byteRows[1][i]);
-      for (int i = 0; i < Game.byteTable.length; i++) {
-        for (int j = 0; j < Game.byteTable[i].length; j++) {
-          dataOut.writeByte(Game.byteTable[i][j]);
+      for (int i = 0; i < Game.positionMap.length; i++) {
+        for (int j = 0; j < Game.positionMap[i].length; j++) {
+          dataOut.writeByte(Game.positionMap[i][j]);
         }
       }
       for (int i = 0; i < Game.byteValues1.length; i++) {
@@ -764,8 +765,8 @@ public final class GameScreens
       for (int i = 0; i < Game.intTable.length; i++) {
         dataOut.writeInt(Game.intTable[i][0]);
       }
-      for (int i = 0; i < Game.intValues.length; i++) {
-        dataOut.writeInt(Game.intValues[i]);
+      for (int i = 0; i < Game.shortcuts.length; i++) {
+        dataOut.writeInt(Game.shortcuts[i]);
       }
       for (int i = 0; i < Game.intGrid.length; i++) {
         for (int j = 0; j < Game.intGrid[i].length; j++)
@@ -822,18 +823,18 @@ public final class GameScreens
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
       DataOutputStream dataOut = new DataOutputStream(byteOut);
 
-      for (int i = 0; i < Game.nameList.length; i++) {
-        dataOut.writeUTF(Game.nameList[i]);
+      for (int i = 0; i < Game.skillNames.length; i++) {
+        dataOut.writeUTF(Game.skillNames[i]);
       }
 
-      if (Game.itemList0 != null) {
-        for (int i = 0; i < Game.itemList0.size(); i++) {
-          ItemData item = (ItemData)Game.itemList0.elementAt(i);
+      if (Game.weapons != null) {
+        for (int i = 0; i < Game.weapons.size(); i++) {
+          ItemData item = (ItemData)Game.weapons.elementAt(i);
           dataOut.writeUTF(item.name);
-          dataOut.writeUTF(item.description);
-          dataOut.writeUTF(item.extraText);
-          dataOut.writeInt(item.param1);
-          dataOut.writeInt(item.param2);
+          dataOut.writeUTF(item.detailText);
+          dataOut.writeUTF(item.desc);
+          dataOut.writeInt(item.itemId);
+          dataOut.writeInt(item.level);
           dataOut.writeInt(item.param3);
           dataOut.writeInt(item.param4);
           dataOut.writeInt(item.param5);
@@ -851,14 +852,14 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemList1 != null) {
-        for (int i = 0; i < Game.itemList1.size(); i++) {
-          ItemData item = (ItemData)Game.itemList1.elementAt(i);
+      if (Game.hats != null) {
+        for (int i = 0; i < Game.hats.size(); i++) {
+          ItemData item = (ItemData)Game.hats.elementAt(i);
           dataOut.writeUTF(item.name);
-          dataOut.writeUTF(item.description);
-          dataOut.writeUTF(item.extraText);
-          dataOut.writeInt(item.param1);
-          dataOut.writeInt(item.param2);
+          dataOut.writeUTF(item.detailText);
+          dataOut.writeUTF(item.desc);
+          dataOut.writeInt(item.itemId);
+          dataOut.writeInt(item.level);
           dataOut.writeInt(item.param3);
           dataOut.writeInt(item.param4);
           dataOut.writeInt(item.param5);
@@ -876,14 +877,14 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemList2 != null) {
-        for (int i = 0; i < Game.itemList2.size(); i++) {
-          ItemData item = (ItemData)Game.itemList2.elementAt(i);
+      if (Game.clothes != null) {
+        for (int i = 0; i < Game.clothes.size(); i++) {
+          ItemData item = (ItemData)Game.clothes.elementAt(i);
           dataOut.writeUTF(item.name);
-          dataOut.writeUTF(item.description);
-          dataOut.writeUTF(item.extraText);
-          dataOut.writeInt(item.param1);
-          dataOut.writeInt(item.param2);
+          dataOut.writeUTF(item.detailText);
+          dataOut.writeUTF(item.desc);
+          dataOut.writeInt(item.itemId);
+          dataOut.writeInt(item.level);
           dataOut.writeInt(item.param3);
           dataOut.writeInt(item.param4);
           dataOut.writeInt(item.param5);
@@ -902,14 +903,14 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemList3 != null) {
-        for (int i = 0; i < Game.itemList3.size(); i++) {
-          ItemData item = (ItemData)Game.itemList3.elementAt(i);
+      if (Game.artifacts != null) {
+        for (int i = 0; i < Game.artifacts.size(); i++) {
+          ItemData item = (ItemData)Game.artifacts.elementAt(i);
           dataOut.writeUTF(item.name);
-          dataOut.writeUTF(item.description);
-          dataOut.writeUTF(item.extraText);
-          dataOut.writeInt(item.param1);
-          dataOut.writeInt(item.param2);
+          dataOut.writeUTF(item.detailText);
+          dataOut.writeUTF(item.desc);
+          dataOut.writeInt(item.itemId);
+          dataOut.writeInt(item.level);
           dataOut.writeInt(item.param3);
           dataOut.writeInt(item.param4);
           dataOut.writeInt(item.param5);
@@ -927,15 +928,15 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemList4 != null) {
-        for (int i = 0; i < Game.itemList4.size(); i++) {
+      if (Game.bag != null) {
+        for (int i = 0; i < Game.bag.size(); i++) {
           // Entries in this list are written without a description. loadState reads them the same
           // way.
-          ItemData item = (ItemData)Game.itemList4.elementAt(i);
+          ItemData item = (ItemData)Game.bag.elementAt(i);
           dataOut.writeUTF(item.name);
-          dataOut.writeUTF(item.extraText);
-          dataOut.writeInt(item.param1);
-          dataOut.writeInt(item.param2);
+          dataOut.writeUTF(item.desc);
+          dataOut.writeInt(item.itemId);
+          dataOut.writeInt(item.level);
           dataOut.writeInt(item.param3);
           dataOut.writeInt(item.param4);
           dataOut.writeInt(item.param5);
@@ -959,9 +960,9 @@ public final class GameScreens
         Game.gridSizeTable[i][1] = -1;
         Game.gridSizeTable[i][2] = -1;
       }
-      if (Game.gridEntries != null)
-        for (int i = 0; i < Game.gridEntries.size(); i++) {
-          ItemData item = (ItemData)Game.gridEntries.elementAt(i);
+      if (Game.tasks != null)
+        for (int i = 0; i < Game.tasks.size(); i++) {
+          ItemData item = (ItemData)Game.tasks.elementAt(i);
           // Each entry that has a grid takes the first free row: its list index, row count and
           // column count. Entries beyond the table's capacity are not recorded. The column count
           // comes from row 0, so all rows are taken to have the same width.
@@ -982,12 +983,12 @@ public final class GameScreens
         for (int j = 0; j < Game.gridSizeTable[0].length; j++)
           dataOut.writeInt(Game.gridSizeTable[i][j]);
       }
-      if (Game.gridEntries != null) {
-        for (int i = 0; i < Game.gridEntries.size(); i++) {
-          ItemData item = (ItemData)Game.gridEntries.elementAt(i);
+      if (Game.tasks != null) {
+        for (int i = 0; i < Game.tasks.size(); i++) {
+          ItemData item = (ItemData)Game.tasks.elementAt(i);
 
-          dataOut.writeInt(item.gridParam1);
-          dataOut.writeInt(item.param1);
+          dataOut.writeInt(item.done);
+          dataOut.writeInt(item.itemId);
           dataOut.writeInt(item.gridParam2);
           dataOut.writeInt(item.gridParam3);
           // Cells are written only for entries that have a grid. The reader decides the same way
@@ -1062,23 +1063,23 @@ public final class GameScreens
 
       Game.stageIndex = dataIn.readByte();
       Game.sceneIndex = dataIn.readByte();
-      Game.playerStat1 = dataIn.readInt();
-      Game.playerStat2 = dataIn.readInt();
-      Game.playerStat3 = dataIn.readInt();
-      Game.playerStat4 = dataIn.readInt();
-      Game.playerStat5 = dataIn.readInt();
-      Game.playerStat6 = dataIn.readInt();
-      Game.playerStat7 = dataIn.readInt();
-      Game.playerStat8 = dataIn.readInt();
-      Game.playerStat9 = dataIn.readInt();
-      Game.playerStat10 = dataIn.readInt();
-      Game.playerStat11 = dataIn.readInt();
-      Game.playerStat12 = dataIn.readInt();
-      Game.playerStat13 = dataIn.readInt();
-      Game.playerStat14 = dataIn.readInt();
-      Game.playerStat15 = dataIn.readInt();
-      Game.playerStat16 = dataIn.readInt();
-      Game.playerCounter1 = dataIn.readInt();
+      Game.hp = dataIn.readInt();
+      Game.currentMp = dataIn.readInt();
+      Game.currentSp = dataIn.readInt();
+      Game.currentExp = dataIn.readInt();
+      Game.maxExp = dataIn.readInt();
+      Game.level = dataIn.readInt();
+      Game.baseMaxHp = dataIn.readInt();
+      Game.baseMaxMp = dataIn.readInt();
+      Game.baseMaxSp = dataIn.readInt();
+      Game.baseAttack = dataIn.readInt();
+      Game.baseDefense = dataIn.readInt();
+      Game.baseCritical = dataIn.readInt();
+      Game.baseDodge = dataIn.readInt();
+      Game.titleIndex = dataIn.readInt();
+      Game.equippedWeapon = dataIn.readInt();
+      Game.equippedClothes = dataIn.readInt();
+      Game.skillCount = dataIn.readInt();
       Game.playerCounter2 = dataIn.readInt();
       Game.playerCounter3 = dataIn.readInt();
       Game.playerCounter4 = dataIn.readInt();
@@ -1107,17 +1108,17 @@ public final class GameScreens
       WorldData.worldStat7 = dataIn.readInt();
       WorldData.worldStat8 = dataIn.readInt();
 
-      Game.playerStat17 = dataIn.readInt();
-      Game.playerStat18 = dataIn.readInt();
+      Game.equippedHat = dataIn.readInt();
+      Game.equippedArtifact = dataIn.readInt();
 
       Game.storyProgress[0] = dataIn.readByte();
       Game.storyProgress[1] = dataIn.readByte();
 
       for (int i = 0; i < WorldData.byteRows[1].length; i++)
         WorldData.byteRows[1][i] = dataIn.readByte();
-      for (int i = 0; i < Game.byteTable.length; i++) {
-        for (int j = 0; j < Game.byteTable[i].length; j++) {
-          Game.byteTable[i][j] = dataIn.readByte();
+      for (int i = 0; i < Game.positionMap.length; i++) {
+        for (int j = 0; j < Game.positionMap[i].length; j++) {
+          Game.positionMap[i][j] = dataIn.readByte();
         }
       }
       for (int i = 0; i < Game.byteValues1.length; i++) {
@@ -1129,8 +1130,8 @@ public final class GameScreens
       for (int i = 0; i < Game.intTable.length; i++) {
         Game.intTable[i][0] = dataIn.readInt();
       }
-      for (int i = 0; i < Game.intValues.length; i++) {
-        Game.intValues[i] = dataIn.readInt();
+      for (int i = 0; i < Game.shortcuts.length; i++) {
+        Game.shortcuts[i] = dataIn.readInt();
       }
       for (int i = 0; i < Game.intGrid.length; i++) {
         for (int j = 0; j < Game.intGrid[i].length; j++)
@@ -1176,8 +1177,8 @@ public final class GameScreens
       ByteArrayInputStream byteIn = new ByteArrayInputStream(loadData);
       DataInputStream dataIn = new DataInputStream(byteIn);
 
-      for (int i = 0; i < Game.nameList.length; i++) {
-        Game.nameList[i] = dataIn.readUTF();
+      for (int i = 0; i < Game.skillNames.length; i++) {
+        Game.skillNames[i] = dataIn.readUTF();
       }
 
       // addItem appends placeholders, then every element of the list is overwritten from the
@@ -1187,13 +1188,13 @@ public final class GameScreens
         for (int i = 0; i < Game.itemCount0; i++) {
           Game.addItem(0, 0, "", 0);
         }
-        for (int i = 0; i < Game.itemList0.size(); i++) {
-          ItemData item = (ItemData)Game.itemList0.elementAt(i);
+        for (int i = 0; i < Game.weapons.size(); i++) {
+          ItemData item = (ItemData)Game.weapons.elementAt(i);
           item.name = dataIn.readUTF();
-          item.description = dataIn.readUTF();
-          item.extraText = dataIn.readUTF();
-          item.param1 = dataIn.readInt();
-          item.param2 = dataIn.readInt();
+          item.detailText = dataIn.readUTF();
+          item.desc = dataIn.readUTF();
+          item.itemId = dataIn.readInt();
+          item.level = dataIn.readInt();
           item.param3 = dataIn.readInt();
           item.param4 = dataIn.readInt();
           item.param5 = dataIn.readInt();
@@ -1215,13 +1216,13 @@ public final class GameScreens
         for (int i = 0; i < Game.itemCount1; i++) {
           Game.addItem(1, 0, "", 0);
         }
-        for (int i = 0; i < Game.itemList1.size(); i++) {
-          ItemData item = (ItemData)Game.itemList1.elementAt(i);
+        for (int i = 0; i < Game.hats.size(); i++) {
+          ItemData item = (ItemData)Game.hats.elementAt(i);
           item.name = dataIn.readUTF();
-          item.description = dataIn.readUTF();
-          item.extraText = dataIn.readUTF();
-          item.param1 = dataIn.readInt();
-          item.param2 = dataIn.readInt();
+          item.detailText = dataIn.readUTF();
+          item.desc = dataIn.readUTF();
+          item.itemId = dataIn.readInt();
+          item.level = dataIn.readInt();
           item.param3 = dataIn.readInt();
           item.param4 = dataIn.readInt();
           item.param5 = dataIn.readInt();
@@ -1243,13 +1244,13 @@ public final class GameScreens
         for (int i = 0; i < Game.itemCount2; i++) {
           Game.addItem(2, 0, "", 0);
         }
-        for (int i = 0; i < Game.itemList2.size(); i++) {
-          ItemData item = (ItemData)Game.itemList2.elementAt(i);
+        for (int i = 0; i < Game.clothes.size(); i++) {
+          ItemData item = (ItemData)Game.clothes.elementAt(i);
           item.name = dataIn.readUTF();
-          item.description = dataIn.readUTF();
-          item.extraText = dataIn.readUTF();
-          item.param1 = dataIn.readInt();
-          item.param2 = dataIn.readInt();
+          item.detailText = dataIn.readUTF();
+          item.desc = dataIn.readUTF();
+          item.itemId = dataIn.readInt();
+          item.level = dataIn.readInt();
           item.param3 = dataIn.readInt();
           item.param4 = dataIn.readInt();
           item.param5 = dataIn.readInt();
@@ -1271,13 +1272,13 @@ public final class GameScreens
         for (int i = 0; i < Game.itemCount3; i++) {
           Game.addItem(3, 0, "", 0);
         }
-        for (int i = 0; i < Game.itemList3.size(); i++) {
-          ItemData item = (ItemData)Game.itemList3.elementAt(i);
+        for (int i = 0; i < Game.artifacts.size(); i++) {
+          ItemData item = (ItemData)Game.artifacts.elementAt(i);
           item.name = dataIn.readUTF();
-          item.description = dataIn.readUTF();
-          item.extraText = dataIn.readUTF();
-          item.param1 = dataIn.readInt();
-          item.param2 = dataIn.readInt();
+          item.detailText = dataIn.readUTF();
+          item.desc = dataIn.readUTF();
+          item.itemId = dataIn.readInt();
+          item.level = dataIn.readInt();
           item.param3 = dataIn.readInt();
           item.param4 = dataIn.readInt();
           item.param5 = dataIn.readInt();
@@ -1301,12 +1302,12 @@ public final class GameScreens
           // of 1. They carry no description, matching what saveState writes.
           Game.addItem(4, i, "", 1);
         }
-        for (int i = 0; i < Game.itemList4.size(); i++) {
-          ItemData item = (ItemData)Game.itemList4.elementAt(i);
+        for (int i = 0; i < Game.bag.size(); i++) {
+          ItemData item = (ItemData)Game.bag.elementAt(i);
           item.name = dataIn.readUTF();
-          item.extraText = dataIn.readUTF();
-          item.param1 = dataIn.readInt();
-          item.param2 = dataIn.readInt();
+          item.desc = dataIn.readUTF();
+          item.itemId = dataIn.readInt();
+          item.level = dataIn.readInt();
           item.param3 = dataIn.readInt();
           item.param4 = dataIn.readInt();
           item.param5 = dataIn.readInt();
@@ -1334,10 +1335,10 @@ public final class GameScreens
         for (int i = 0; i < Game.gridEntryCount; i++) {
           Game.addGridEntry(0, 0, 0, 1, null, -1);
         }
-        for (int i = 0; i < Game.gridEntries.size(); i++) {
-          ItemData item = (ItemData)Game.gridEntries.elementAt(i);
-          item.gridParam1 = dataIn.readInt();
-          item.param1 = dataIn.readInt();
+        for (int i = 0; i < Game.tasks.size(); i++) {
+          ItemData item = (ItemData)Game.tasks.elementAt(i);
+          item.done = dataIn.readInt();
+          item.itemId = dataIn.readInt();
           item.gridParam2 = dataIn.readInt();
           item.gridParam3 = dataIn.readInt();
           // An entry gets a grid only if its index appears in the table. Otherwise no cells are

@@ -1,0 +1,514 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.FontConfig;
+import unnamed.GameScreens;
+import unnamed.GameUtil;
+import unnamed.UiTextRenderer;
+
+/**
+ * The game: its states, the hero's values and lists, and the keys. GameCanvas calls update and
+ * paint every frame and hands on the keys; everything the screens read is static.
+ */
+public final class Game
+{
+    // ===== states (gameState) =====
+    public static final int LOGO = 0;
+    public static final int MUSIC_PROMPT = 2;
+    public static final int TITLE = 3;
+    public static final int MUSIC_MENU = 4;
+    public static final int INTRO = 5;
+    public static final int HELP = 6;
+    public static final int ABOUT = 7;
+    public static final int CHANNEL = 8;
+    public static final int EXIT = 9;
+    public static final int SLOTS = 10;
+    public static final int PAUSE = 11;
+    public static final int NEW_GAME = 12;
+    public static final int PLAY = 13;
+    public static final int EPILOGUE = 14;
+    public static final int STORY = 15;
+    public static final int ENDING = 16;
+    public static final int GAME_OVER = 17;
+    public static final int MENU = 18;
+    public static final int POSITION_MAP = 19;
+    public static final int TASK_LIST = 20;
+    public static final int SKILL_DEMO = 21;
+
+    // ===== item kinds (ItemData.param9) =====
+    public static final int KIND_WEAPON = 0;
+    public static final int KIND_HAT = 1;
+    public static final int KIND_CLOTHES = 2;
+    public static final int KIND_ARTIFACT = 3;
+    public static final int KIND_USE = 4;
+    public static final int KIND_MATERIAL = 5;
+    public static final int KIND_SPECIAL = 6;
+
+    public static Graphics graphics;
+    public static int gameState = LOGO;
+    /** The state a purchase returns to when it is paid. */
+    public static int previousState = TITLE;
+    /** Frames since the state began. */
+    public static int stateTimer = 0;
+    /** The state that this frame draws, fixed by update so that a key between update and paint does not draw a screen whose images are not loaded. */
+    private static int shownState = -1;
+    private static int pausedState = LOGO;
+    /** While set, GameCanvas hands queued purchases to the billing SDK. */
+    public static boolean billingEnabled = true;
+    private static ExitDialog exitDialog;
+
+    // ===== hero =====
+    public static boolean playing = false;
+    public static boolean dead = false;
+    public static int playerIndex = 0;
+    public static int gold = 0;
+    public static int hp;
+    public static int currentMp;
+    public static int currentSp;
+    public static int currentExp;
+    public static int maxExp;
+    public static int level;
+    public static int baseMaxHp;
+    public static int baseMaxMp;
+    public static int baseMaxSp;
+    public static int baseAttack;
+    public static int baseDefense;
+    public static int baseCritical;
+    public static int baseDodge;
+    public static int titleIndex;
+    /** Indices into weapons, clothes, hats and artifacts; -1 for none. */
+    public static int equippedWeapon = -1;
+    public static int equippedClothes = -1;
+    public static int equippedHat = -1;
+    public static int equippedArtifact = -1;
+    /** The experience row of the status panel shows once there is a hero. */
+    public static boolean hasExtraStat = false;
+    public static int skillCount = 0;
+    /** Names of the learned skills, GameData.skillNameTable's order; "" past skillCount. */
+    public static String[] skillNames = new String[GameData.skillNameTable.length];
+    public static String[] skillDescs = GameData.skillDescTable;
+    /** What keys 1, 3, 7 and 9 use: a skill index, ITEM_SHORTCUT + an item id, or -1. */
+    public static int[] shortcuts = {-1, -1, -1, -1};
+    public static final int ITEM_SHORTCUT = 100;
+    // saved values with no reader of their own
+    public static int playerCounter2;
+    public static int playerCounter3;
+    public static int playerCounter4;
+    public static int playerCounter5;
+    public static boolean storyFlag1;
+    public static boolean storyFlag2;
+    public static boolean storyFlag3;
+    public static boolean storyFlag4;
+    public static byte[] byteValues1 = new byte[8];
+    public static byte[] byteValues2 = new byte[8];
+    public static byte[] byteValues3 = new byte[8];
+    public static int[][] intTable = new int[8][2];
+    public static int[][] intGrid = new int[4][4];
+    public static int[] pairValuesFirst = new int[4];
+    public static int[] pairValuesSecond = new int[4];
+
+    // ===== lists =====
+    public static Vector weapons = new Vector();
+    public static Vector hats = new Vector();
+    public static Vector clothes = new Vector();
+    public static Vector artifacts = new Vector();
+    /** Items carried: potions, materials and the rest, level being the count. */
+    public static Vector bag = new Vector();
+    /** One task a stage, itemId the stage - 1. */
+    public static Vector tasks = new Vector();
+    /** The list that the item screens 35-38 show. */
+    public static Vector equips = new Vector();
+    /** The item shop's catalogue. */
+    public static Vector items = new Vector();
+    // list sizes, as the save writes them
+    public static int itemCount0;
+    public static int itemCount1;
+    public static int itemCount2;
+    public static int itemCount3;
+    public static int itemCount4;
+    public static int gridEntryCount;
+    public static int[][] gridSizeTable = new int[4][3];
+
+    // ===== world =====
+    public static int stageIndex = 1;
+    public static int sceneIndex = 1;
+    public static int[] storyProgress = new int[2];
+    /** Stage the position map shows, from 1. */
+    public static int positionIndex = 1;
+    /** positionMap[stage][room - 1]: -1 hides an optional room. */
+    public static byte[][] positionMap = new byte[10][8];
+    public static int selectedRow = -1;
+    public static int selectedColumn = -1;
+    public static boolean selecting = false;
+
+    // ===== menus =====
+    public static int screenId = 22;
+    public static int cursor = 1;
+    public static int subCursor = 0;
+    public static int subState = 0;
+    public static int menuCategory = 0;
+    public static int menuState = 0;
+    public static boolean menuOpen = false;
+    public static int fadeMode = 0;
+    public static int scrollOffset = 0;
+    public static int amount = 0;
+    public static int scrollDir = 0;
+    public static boolean resultOk = false;
+    public static boolean textPending = false;
+    public static int dialogFrame = 0;
+    public static int dialogState = 0;
+    /** When gold runs short in the shop screens, offer the gold purchase instead of failing. */
+    public static boolean autoRepay = false;
+    public static Image[] menuImages = null;
+    public static Image[] heroImages = null;
+    public static Image[] avatarImages = null;
+    /** Digits 0-9 and the separator, 7 x 7 each. */
+    public static Image barImage = null;
+
+    public Game(GameCanvas canvas)
+    {
+        exitDialog = new ExitDialog(this);
+        barImage = GameUtil.loadImage("/menu/num.png");
+        for (int i = 0; i < GameData.shopIds.length; i++)
+            items.addElement(GameData.itemTable[GameData.shopIds[i]]);
+        GameScreens.loadTitleFlags();
+        SaveData.loadData();
+        gameState = LOGO;
+    }
+
+    // ===== frame =====
+    public void update()
+    {
+        enterChangedState();
+        switch (shownState) {
+        case LOGO:
+            GameScreens.updateLogoSequence();
+            break;
+        }
+        stateTimer++;
+        enterChangedState();
+    }
+
+    /** Begins the state that gameState names now, if it is not the one shown. */
+    private static void enterChangedState()
+    {
+        if (gameState != shownState) {
+            shownState = gameState;
+            stateTimer = 0;
+            enter(gameState);
+        }
+    }
+
+    /** What a state loads when it begins. */
+    private static void enter(int state)
+    {
+        switch (state) {
+        case TITLE:
+            stateTimer = 1;
+            GameScreens.loadMenuBackground();
+            break;
+        }
+    }
+
+    public void paint(Graphics g)
+    {
+        graphics = g;
+        g.setClip(0, 0, 240, 320);
+        switch (shownState) {
+        case LOGO:
+            GameScreens.drawLogo();
+            break;
+        case MUSIC_PROMPT:
+            GameUtil.fillScreen(g, 0);
+            GameScreens.drawMusicConfirm();
+            break;
+        case TITLE:
+            drawTitleMenu();
+            break;
+        }
+    }
+
+    public void keyPressed(int key)
+    {
+        FontConfig.press(key);
+        switch (gameState) {
+        case MUSIC_PROMPT:
+            if (key == FontConfig.SOFT_LEFT || key == FontConfig.SOFT_RIGHT) {
+                GameScreens.musicOn = key == FontConfig.SOFT_LEFT;
+                gameState = TITLE;
+            }
+            break;
+        case TITLE:
+            keyTitle(key);
+            break;
+        }
+    }
+
+    public static void keyReleased(int key)
+    {
+        FontConfig.release(key);
+    }
+
+    // ===== title and its screens =====
+    private static final String[] titleEntries = {"开始游戏", "继续游戏", "音乐设置", "游戏简介", "游戏帮助", "关于", "更多游戏", "退出游戏"};
+
+    private static void drawTitleMenu()
+    {
+        GameScreens.drawLogo();
+        for (int i = 0; i < titleEntries.length; i++) {
+            int y = 120 + i * (FontConfig.getLineHeight() + 4);
+            if (i == GameScreens.menuSelection)
+                UiTextRenderer.drawOutlinedText(graphics, titleEntries[i], -1, y, 0xFFE45F, 0x631B2E, 20);
+            else
+                UiTextRenderer.drawOutlinedText(graphics, titleEntries[i], -1, y, 0xFEEFCE, 0x381D15, 20);
+        }
+    }
+
+    private static void keyTitle(int key)
+    {
+        switch (key) {
+        case FontConfig.UP:
+        case FontConfig.KEY_2:
+            GameScreens.menuSelection = (byte) ((GameScreens.menuSelection + titleEntries.length - 1) % titleEntries.length);
+            break;
+        case FontConfig.DOWN:
+        case FontConfig.KEY_8:
+            GameScreens.menuSelection = (byte) ((GameScreens.menuSelection + 1) % titleEntries.length);
+            break;
+        }
+    }
+
+    // ===== hero values =====
+    private static ItemData equipped(Vector list, int index)
+    {
+        return index >= 0 && index < list.size() ? (ItemData) list.elementAt(index) : null;
+    }
+
+    /** The four pieces worn: weapon, clothes, hat, artifact (null where none). */
+    private static ItemData[] worn()
+    {
+        return new ItemData[] {equipped(weapons, equippedWeapon), equipped(clothes, equippedClothes), equipped(hats, equippedHat), equipped(artifacts, equippedArtifact)};
+    }
+
+    /** A value of the worn pieces added up: 3 attack, 4 defense, 5 critical, 6 dodge, 7 hp, 8 mp. */
+    private static int wornValue(int param)
+    {
+        int sum = 0;
+        ItemData[] pieces = worn();
+        for (int i = 0; i < pieces.length; i++) {
+            if (pieces[i] == null)
+                continue;
+            switch (param) {
+            case 3: sum += pieces[i].param3; break;
+            case 4: sum += pieces[i].param4; break;
+            case 5: sum += pieces[i].param5; break;
+            case 6: sum += pieces[i].param6; break;
+            case 7: sum += pieces[i].param7; break;
+            case 8: sum += pieces[i].param8; break;
+            }
+        }
+        return sum;
+    }
+
+    public static int getMaxHp()
+    {
+        return baseMaxHp + wornValue(7);
+    }
+
+    public static int getMaxMp()
+    {
+        return baseMaxMp + wornValue(8);
+    }
+
+    public static int getMaxSp()
+    {
+        return baseMaxSp;
+    }
+
+    public static int getAttack()
+    {
+        return baseAttack + wornValue(3) + GameData.titleBonus[titleIndex][0];
+    }
+
+    public static int getDefense()
+    {
+        return baseDefense + wornValue(4) + GameData.titleBonus[titleIndex][1];
+    }
+
+    /** Critical chance in percent; 杀气无限 (SaveData.savedValues[0]) makes it 100. */
+    public static int getCritical()
+    {
+        if (SaveData.savedValues[0] != -1)
+            return 100;
+        return baseCritical + wornValue(5) + GameData.titleBonus[titleIndex][2];
+    }
+
+    public static int getDodge()
+    {
+        return baseDodge + wornValue(6) + GameData.titleBonus[titleIndex][3];
+    }
+
+    // ===== lists =====
+    /** The list of an item kind: 0 weapons, 1 hats, 2 clothes, 3 artifacts, anything else the bag. */
+    public static Vector listOf(int kind)
+    {
+        switch (kind) {
+        case KIND_WEAPON: return weapons;
+        case KIND_HAT: return hats;
+        case KIND_CLOTHES: return clothes;
+        case KIND_ARTIFACT: return artifacts;
+        default: return bag;
+        }
+    }
+
+    /**
+     * Adds item id to list 0-3 (weapons, hats, clothes, artifacts; count is the level) or to the
+     * bag, list 4, where an item already carried only grows by count. A text that is not empty
+     * replaces the item's desc.
+     */
+    public static void addItem(int list, int id, String text, int count)
+    {
+        Vector target = listOf(list);
+        if (list == 4) {
+            for (int i = 0; i < bag.size(); i++) {
+                ItemData item = (ItemData) bag.elementAt(i);
+                if (item.itemId == id) {
+                    item.level += count;
+                    return;
+                }
+            }
+        }
+        ItemData item = GameData.itemTable[id].copy(count);
+        if (text.length() > 0)
+            item.desc = text;
+        target.addElement(item);
+    }
+
+    /** Adds a task: done flag, stage id, two further values, its grid, and param14. */
+    public static void addGridEntry(int done, int id, int value2, int value3, int[][] grid, int value14)
+    {
+        ItemData task = new ItemData();
+        task.done = done;
+        task.itemId = id;
+        task.gridParam2 = value2;
+        task.gridParam3 = value3;
+        task.grid = grid;
+        task.param14 = value14;
+        tasks.addElement(task);
+    }
+
+    /** Sets the list sizes that the save writes. */
+    public static void countItems()
+    {
+        itemCount0 = weapons.size();
+        itemCount1 = hats.size();
+        itemCount2 = clothes.size();
+        itemCount3 = artifacts.size();
+        itemCount4 = bag.size();
+        gridEntryCount = tasks.size();
+    }
+
+    /** Gold that the next upgrade of an item costs. */
+    public static int getPrice(ItemData item)
+    {
+        return 500 * (item.level + 1);
+    }
+
+    /**
+     * The text of an item: its values (mode 0, equipment) or its text and count (mode 1, the bag).
+     * With upgraded 1 the values are those after one more upgrade; with apply 1 that upgrade is
+     * made.
+     */
+    public static String describeItem(ItemData item, int upgraded, int apply, int mode)
+    {
+        if (mode == 1)
+            return new StringBuffer(item.detailText).append("\n数量：").append(item.level).toString();
+        int up = upgraded == 1 ? 1 : 0;
+        if (apply == 1) {
+            item.level++;
+            item.param3 += upgradeStep(item.param3);
+            item.param4 += upgradeStep(item.param4);
+            item.param5 += upgradeStep(item.param5);
+            item.param6 += upgradeStep(item.param6);
+            item.param7 += upgradeStep(item.param7);
+            item.param8 += upgradeStep(item.param8);
+            up = 0;
+        }
+        StringBuffer text = new StringBuffer("等级：").append(item.level + up);
+        appendValue(text, "攻击", item.param3, up);
+        appendValue(text, "防御", item.param4, up);
+        appendValue(text, "暴击", item.param5, up);
+        appendValue(text, "闪避", item.param6, up);
+        appendValue(text, "生命", item.param7, up);
+        appendValue(text, "法力", item.param8, up);
+        return text.toString();
+    }
+
+    private static int upgradeStep(int value)
+    {
+        return value == 0 ? 0 : value / 5 + 1;
+    }
+
+    private static void appendValue(StringBuffer text, String label, int value, int up)
+    {
+        if (value != 0)
+            text.append("\n").append(label).append("+").append(value + up * upgradeStep(value));
+    }
+
+    /** The lines of the confirm dialog for list[index]: its name, then its values. */
+    public static String[] describeItems(Vector list, int index)
+    {
+        ItemData item = (ItemData) list.elementAt(index);
+        String[] values = UiTextRenderer.wrapText(describeItem(item, 0, 0, 0), FontConfig.font, 220);
+        String[] lines = new String[values.length + 1];
+        lines[0] = item.name;
+        System.arraycopy(values, 0, lines, 1, values.length);
+        return lines;
+    }
+
+    /** A description in the lower panel of the list screens, width x height from y. */
+    public static void drawDescription(String desc, int width, int height, int y)
+    {
+        UiTextRenderer.drawWrappedPage(graphics, desc, 30, y + 5, width, height, false, 0x2B2B2B);
+    }
+
+    /** The text of the task dialog for tasks[index]. */
+    public static String describeTask(int index)
+    {
+        ItemData task = (ItemData) tasks.elementAt(index);
+        return new StringBuffer("任务：").append(GameData.taskName(task.itemId))
+                .append("\n地点：").append(GameData.positionNames[task.itemId])
+                .append("\n状态：").append(task.done == 1 ? "完成" : "未完成").toString();
+    }
+
+    // ===== play =====
+    /** Loads room `room` of stage `stage` and starts a transition into it. */
+    public static void changeScene(int stage, int room)
+    {
+        stageIndex = stage;
+        sceneIndex = room;
+    }
+
+    /** The unlock purchase was declined: the hero stays out of the locked room. */
+    public static void onPurchaseCancelled()
+    {
+    }
+
+    // ===== pause and exit =====
+    public static void pause()
+    {
+        if (gameState != PAUSE) {
+            pausedState = gameState;
+            gameState = PAUSE;
+        }
+    }
+
+    public static void exitGame()
+    {
+        GameCanvas.exitApp();
+    }
+}
