@@ -188,6 +188,20 @@ public final class Game
         case LOGO:
             GameScreens.updateLogoSequence();
             break;
+        case NEW_GAME:
+        case PLAY:
+        case EPILOGUE:
+        case STORY:
+        case ENDING:
+        case GAME_OVER:
+        case POSITION_MAP:
+        case TASK_LIST:
+        case SKILL_DEMO:
+            updatePlay();
+            break;
+        case MENU:
+            updateMenu();
+            break;
         }
         stateTimer++;
         enterChangedState();
@@ -211,6 +225,17 @@ public final class Game
             stateTimer = 1;
             GameScreens.loadMenuBackground();
             break;
+        case NEW_GAME:
+        case PLAY:
+        case EPILOGUE:
+        case STORY:
+        case ENDING:
+        case GAME_OVER:
+        case POSITION_MAP:
+        case TASK_LIST:
+        case SKILL_DEMO:
+            enterPlay(state);
+            break;
         }
     }
 
@@ -229,6 +254,23 @@ public final class Game
         case TITLE:
             drawTitleMenu();
             break;
+        case SLOTS:
+            paintSlots();
+            break;
+        case NEW_GAME:
+        case PLAY:
+        case EPILOGUE:
+        case STORY:
+        case ENDING:
+        case GAME_OVER:
+        case POSITION_MAP:
+        case TASK_LIST:
+        case SKILL_DEMO:
+            paintPlay(g);
+            break;
+        case MENU:
+            paintMenu();
+            break;
         }
     }
 
@@ -244,6 +286,23 @@ public final class Game
             break;
         case TITLE:
             keyTitle(key);
+            break;
+        case SLOTS:
+            keySlots(key);
+            break;
+        case NEW_GAME:
+        case PLAY:
+        case EPILOGUE:
+        case STORY:
+        case ENDING:
+        case GAME_OVER:
+        case POSITION_MAP:
+        case TASK_LIST:
+        case SKILL_DEMO:
+            keyPlay(key);
+            break;
+        case MENU:
+            keyMenu(key);
             break;
         }
     }
@@ -485,7 +544,7 @@ public final class Game
                 .append("\n状态：").append(task.done == 1 ? "完成" : "未完成").toString();
     }
 
-    // ===== play =====
+    // ===== play (issue 4) =====
     /** Loads room `room` of stage `stage` and starts a transition into it. */
     public static void changeScene(int stage, int room)
     {
@@ -495,6 +554,88 @@ public final class Game
 
     /** The unlock purchase was declined: the hero stays out of the locked room. */
     public static void onPurchaseCancelled()
+    {
+    }
+
+    /** What a play state (NEW_GAME ... SKILL_DEMO) loads when it begins. */
+    private static void enterPlay(int state)
+    {
+    }
+
+    private static void updatePlay()
+    {
+    }
+
+    private static void paintPlay(Graphics g)
+    {
+    }
+
+    /** Keys in the play states; SOFT_LEFT calls openMenu(), SOFT_RIGHT openSaveSlots(). */
+    private static void keyPlay(int key)
+    {
+    }
+
+    // ===== in-game menu (issue 5) =====
+    /** From play: screen 22 on panel 1. */
+    static void openMenu()
+    {
+    }
+
+    private static void updateMenu()
+    {
+    }
+
+    /** Draws screenId: 22, 23, 24 (synthesis), 29-32, 35-38, 25 (upgrade), 26 (item screen). */
+    private static void paintMenu()
+    {
+        switch (screenId) {
+        case 25:
+            MenuRenderer.drawUpgrade();
+            break;
+        case 26:
+            MenuRenderer.drawItemScreen();
+            break;
+        }
+    }
+
+    private static void keyMenu(int key)
+    {
+        switch (screenId) {
+        case 25:
+            MenuRenderer.handleMenuKey(key);
+            break;
+        case 26:
+            MenuRenderer.handleLotteryKey(key);
+            break;
+        case 22:
+            if (cursor == 9)
+                keyShop(key);
+            break;
+        }
+    }
+
+    // ===== shop (issue 6) =====
+    /** Keys on panel 9 of screen 22: the seven shop entries and their dialogs. */
+    private static void keyShop(int key)
+    {
+    }
+
+    // ===== save slots (issue 7) =====
+    /** From play: the slot list, to save into a slot. */
+    static void openSaveSlots()
+    {
+    }
+
+    /** From the title: the slot list, to continue a saved game. */
+    static void openLoadSlots()
+    {
+    }
+
+    private static void paintSlots()
+    {
+    }
+
+    private static void keySlots(int key)
     {
     }
 
