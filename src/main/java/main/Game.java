@@ -589,6 +589,9 @@ public final class Game
     private static void paintMenu()
     {
         switch (screenId) {
+        case 22:
+            MenuRenderer.drawMainMenu();
+            break;
         case 25:
             MenuRenderer.drawUpgrade();
             break;
@@ -608,10 +611,46 @@ public final class Game
             MenuRenderer.handleLotteryKey(key);
             break;
         case 22:
-            if (cursor == 9)
+            // The shop's open dialog takes every key; otherwise left and right slide the
+            // carousel, the right soft key leaves the menu, and the rest go to the panel.
+            if (cursor == 9 && menuOpen)
                 keyShop(key);
+            else if (key == FontConfig.LEFT || key == FontConfig.KEY_4) {
+                if (fadeMode == 0) {
+                    fadeMode = 1;
+                    subCursor = 0;
+                }
+            } else if (key == FontConfig.RIGHT || key == FontConfig.KEY_6) {
+                if (fadeMode == 0) {
+                    fadeMode = 2;
+                    subCursor = 0;
+                }
+            } else if (key == FontConfig.SOFT_RIGHT && !menuOpen)
+                closeMenu();
+            else if (cursor == 9)
+                keyShop(key);
+            else
+                keyPanel(key);
+            break;
+        default:
+            keyMenuScreen(key);
             break;
         }
+    }
+
+    /** Back to play from screen 22. */
+    private static void closeMenu()
+    {
+    }
+
+    /** Keys of panels 1-8 of screen 22 (cursor), with their dialogs (menuOpen). */
+    private static void keyPanel(int key)
+    {
+    }
+
+    /** Keys of the screens that the panels open: 23, 24, 29-32, 35-38. */
+    private static void keyMenuScreen(int key)
+    {
     }
 
     // ===== shop (issue 6) =====
