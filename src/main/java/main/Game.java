@@ -611,11 +611,14 @@ public final class Game
             MenuRenderer.handleLotteryKey(key);
             break;
         case 22:
-            // The shop's open dialog takes every key; otherwise left and right slide the
-            // carousel, the right soft key leaves the menu, and the rest go to the panel.
-            if (cursor == 9 && menuOpen)
-                keyShop(key);
-            else if (key == FontConfig.LEFT || key == FontConfig.KEY_4) {
+            // An open dialog takes every key; otherwise left and right slide the carousel, the
+            // right soft key leaves the menu, and the rest go to the panel.
+            if (menuOpen) {
+                if (cursor == 9)
+                    keyShop(key);
+                else
+                    keyPanel(key);
+            } else if (key == FontConfig.LEFT || key == FontConfig.KEY_4) {
                 if (fadeMode == 0) {
                     fadeMode = 1;
                     subCursor = 0;
@@ -625,7 +628,7 @@ public final class Game
                     fadeMode = 2;
                     subCursor = 0;
                 }
-            } else if (key == FontConfig.SOFT_RIGHT && !menuOpen)
+            } else if (key == FontConfig.SOFT_RIGHT)
                 closeMenu();
             else if (cursor == 9)
                 keyShop(key);
