@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.FontConfig;
 import unnamed.GameScreens;
 import unnamed.GameUtil;
+import unnamed.TileMap;
 import unnamed.UiTextRenderer;
 
 /**
@@ -545,34 +546,540 @@ public final class Game
     }
 
     // ===== play (issue 4) =====
+    /** Rooms of stages 1-10, as the position map draws them; stage 10 is the epilogue. */
+    private static final int[] roomCounts = {0, 4, 4, 8, 4, 6, 4, 7, 5, 7, 2};
+    /** The optional room of each stage, reached from the room before it along the high ledge. */
+    private static final int[] optionalRooms = {0, 4, 4, 7, 3, 6, 4, 7, 5, 7, 0};
+    /** Where the hero's feet and the enemies' stand when a room begins: the top of the floor rows. */
+    private static final int FLOOR_Y = 288;
+    private static final int[] enemyX = {300, 450, 560};
+    private static int cameraX = 0;
+    private static int cameraY = 0;
+    /** Enemies defeated since the new game began. */
+    private static int kills = 0;
+    /** In STORY: the curtain has closed over the last room and the story scrolls. */
+    private static boolean curtainClosed = false;
+
     /** Loads room `room` of stage `stage` and starts a transition into it. */
     public static void changeScene(int stage, int room)
     {
         stageIndex = stage;
         sceneIndex = room;
+        TileMap.releaseImages();
+        TileMap.loadMapData(new StringBuffer("/map").append(mapFolder(stage, room)).append("/map.map").toString());
+        TileMap.loadMapImage(stage, room);
+        TileMap.loadTileImage("/map/tile.png");
+        if (GameUnit.units[playerIndex] == null)
+            GameUnit.units[playerIndex] = new GameUnit();
+        GameUnit hero = GameUnit.units[playerIndex];
+        hero.x = 30;
+        hero.y = FLOOR_Y;
+        hero.reset(GameUnit.STAND, 1);
+        for (int i = 1; i < GameUnit.units.length; i++) {
+            GameUnit.units[i] = null;
+            if (stage <= 9 && i <= 2 + room % 2) {
+                GameUnit enemy = new GameUnit();
+                enemy.x = enemyX[i - 1];
+                enemy.y = FLOOR_Y;
+                enemy.hp = 20 + 15 * stage;
+                enemy.attack = 10 + 6 * stage;
+                enemy.reset(GameUnit.WALK, i % 2);
+                GameUnit.units[i] = enemy;
+            }
+        }
+        if (stage <= 9) {
+            if (positionMap[stage][room - 1] == -1)
+                storyProgress[0]++;
+            positionMap[stage][room - 1] = 1;
+            if (findTask(stage - 1) == null)
+                addGridEntry(0, stage - 1, 0, 0, null, 0);
+        }
+        moveCamera();
+        ScreenTransition.start((stage + room) % 8);
     }
 
     /** The unlock purchase was declined: the hero stays out of the locked room. */
     public static void onPurchaseCancelled()
     {
+        GameUnit hero = GameUnit.units[playerIndex];
+        hero.x = TileMap.mapWidth * TileMap.tileWidth - 72;
+        hero.reset(GameUnit.STAND, 0);
     }
 
     /** What a play state (NEW_GAME ... SKILL_DEMO) loads when it begins. */
     private static void enterPlay(int state)
     {
+        switch (state) {
+        case NEW_GAME:
+            newHero();
+            changeScene(1, 1);
+            gameState = PLAY;
+            break;
+        case EPILOGUE:
+            changeScene(10, sceneIndex);
+            gameState = PLAY;
+            break;
+        case STORY:
+            curtainClosed = false;
+            UiTextRenderer.resetSlide();
+            break;
+        case ENDING:
+            // the key that walked the hero out is still held; only a new press may leave
+            FontConfig.release(-1);
+            break;
+        case POSITION_MAP:
+            positionIndex = stageIndex;
+            break;
+        case TASK_LIST:
+            subCursor = 0;
+            amount = 0;
+            scrollDir = 0;
+            break;
+        }
+    }
+
+    /** A fresh hero: values, lists, skills and the world's progress; gold stays, as SaveData keeps it. */
+    private static void newHero()
+    {
+        level = 1;
+        currentExp = 0;
+        maxExp = 100;
+        baseMaxHp = 200;
+        baseMaxMp = 50;
+        baseMaxSp = 100;
+        baseAttack = 20;
+        baseDefense = 5;
+        baseCritical = 5;
+        baseDodge = 5;
+        titleIndex = 0;
+        weapons.removeAllElements();
+        hats.removeAllElements();
+        clothes.removeAllElements();
+        artifacts.removeAllElements();
+        bag.removeAllElements();
+        tasks.removeAllElements();
+        addItem(KIND_WEAPON, 0, "", 1);
+        addItem(KIND_HAT, 2, "", 1);
+        addItem(KIND_CLOTHES, 4, "", 1);
+        equippedWeapon = 0;
+        equippedHat = 0;
+        equippedClothes = 0;
+        equippedArtifact = -1;
+        skillCount = 0;
+        for (int i = 0; i < skillNames.length; i++)
+            skillNames[i] = "";
+        for (int i = 0; i < shortcuts.length; i++)
+            shortcuts[i] = -1;
+        for (int i = 0; i < positionMap.length; i++)
+            for (int j = 0; j < positionMap[i].length; j++)
+                positionMap[i][j] = 0;
+        for (int stage = 1; stage <= 9; stage++)
+            positionMap[stage][optionalRooms[stage] - 1] = -1;
+        storyProgress[0] = 0;
+        storyProgress[1] = 0;
+        kills = 0;
+        hasExtraStat = true;
+        hp = getMaxHp();
+        currentMp = getMaxMp();
+        currentSp = getMaxSp();
+        dead = false;
+        playing = true;
+    }
+
+    /** The folder of a room's map file, shared between rooms as TileMap.loadMapImage shares the images. */
+    private static int mapFolder(int stage, int room)
+    {
+        if (stage == 4 || stage == 8 || stage == 5 && room == 6 || stage == 10 && room == 2 || stage == 1 && room == 4 || stage == 2 && (room == 2 || room == 4) || stage == 3 && room == 7 || stage == 6 && room == 4 || stage == 9 && room == 6 || stage == 7 && room == 7)
+            return 4;
+        if (stage == 1 || stage == 6 || stage == 10)
+            return 1;
+        if (stage == 2 || stage == 5)
+            return 2;
+        if (stage == 7 || stage == 9)
+            return 7;
+        return stage;
+    }
+
+    private static ItemData findTask(int id)
+    {
+        for (int i = 0; i < tasks.size(); i++) {
+            ItemData task = (ItemData) tasks.elementAt(i);
+            if (task.itemId == id)
+                return task;
+        }
+        return null;
     }
 
     private static void updatePlay()
     {
+        if (shownState == PLAY)
+            stepRoom();
+    }
+
+    /** One frame of the room: the hero's walk, run, swing and fall, the enemies, and the edges. */
+    private static void stepRoom()
+    {
+        GameUnit hero = GameUnit.units[playerIndex];
+        if (hero.timer > 0 && --hero.timer == 0 && hero.state == GameUnit.ATTACK)
+            hero.state = GameUnit.STAND;
+        if (hero.guard > 0)
+            hero.guard--;
+        if (hero.state != GameUnit.ATTACK) {
+            boolean left = FontConfig.isKeyPressed(FontConfig.LEFT);
+            boolean right = FontConfig.isKeyPressed(FontConfig.RIGHT);
+            if (left != right) {
+                hero.facing = right ? 1 : 0;
+                if (hero.state == GameUnit.STAND)
+                    hero.state = GameUnit.WALK;
+                hero.moveX((right ? 1 : -1) * (hero.state == GameUnit.RUN ? 6 : 3));
+            } else
+                hero.state = GameUnit.STAND;
+        }
+        hero.fall();
+        for (int i = 1; i < GameUnit.units.length; i++) {
+            GameUnit enemy = GameUnit.units[i];
+            if (enemy == null || enemy.hp <= 0)
+                continue;
+            if (enemy.timer > 0)
+                enemy.timer--;
+            enemy.patrol();
+            if (hero.guard == 0 && hero.touches(enemy))
+                hurtHero(enemy.attack);
+        }
+        if (gameState != PLAY)
+            return;
+        int col = GameUnit.cell(hero.x, TileMap.tileWidth);
+        if (TileMap.getTileType(col, GameUnit.cell(hero.y - 1, TileMap.tileHeight)) == 1)
+            leaveRoom(col >= 0, hero.y <= 6 * TileMap.tileHeight);
+        moveCamera();
+    }
+
+    private static void moveCamera()
+    {
+        GameUnit hero = GameUnit.units[playerIndex];
+        cameraX = Math.max(0, Math.min(hero.x - 120, TileMap.mapWidth * TileMap.tileWidth - 240));
+        cameraY = Math.max(0, Math.min(hero.y - 180, TileMap.mapHeight * TileMap.tileHeight - 320));
+    }
+
+    /**
+     * The hero walked off the left or right edge: the previous or next room, past the optional
+     * room unless he left from the high ledge; the last room leads into the next stage.
+     */
+    private static void leaveRoom(boolean right, boolean high)
+    {
+        GameUnit hero = GameUnit.units[playerIndex];
+        int stage = stageIndex;
+        int room = sceneIndex;
+        if (!right) {
+            int previous = room - 1 == optionalRooms[stage] ? room - 2 : room - 1;
+            if (previous < 1 || stage == 10) {
+                hero.x = GameUnit.HALF_WIDTH;
+                return;
+            }
+            changeScene(stage, previous);
+            hero.x = TileMap.mapWidth * TileMap.tileWidth - 30;
+            hero.facing = 0;
+            moveCamera();
+            return;
+        }
+        if (stage == 10) {
+            gameState = ENDING;
+            return;
+        }
+        int next = room + 1 == optionalRooms[stage] && !high ? room + 2 : room + 1;
+        if (next > roomCounts[stage]) {
+            clearStage(stage);
+            if (stage == 9)
+                gameState = STORY;
+            else
+                changeScene(stage + 1, 1);
+            return;
+        }
+        if (stage == 8 && next == 3 && SaveData.getPurchaseCount(3) != 0) {
+            // the trial ends here: the hero waits at the edge until the unlock is paid or declined
+            hero.x = TileMap.mapWidth * TileMap.tileWidth - 1;
+            hero.state = GameUnit.STAND;
+            previousState = PLAY;
+            SaveData.queueFinalReward(0);
+            return;
+        }
+        changeScene(stage, next);
+    }
+
+    private static void clearStage(int stage)
+    {
+        findTask(stage - 1).done = 1;
+        if (stage == 3)
+            winTitle(3);
+        if (stage == 6)
+            winTitle(4);
+        if (stage == 9)
+            winTitle(5);
+    }
+
+    private static void winTitle(int id)
+    {
+        if (!WorldData.titleFlags[id]) {
+            WorldData.titleFlags[id] = true;
+            GameScreens.saveTitleFlags();
+        }
+    }
+
+    /** An enemy's touch: nothing under 不死之身 or on a dodge, else its attack less the defense. */
+    private static void hurtHero(int attack)
+    {
+        GameUnit hero = GameUnit.units[playerIndex];
+        hero.guard = 20;
+        if (SaveData.getPurchaseCount(1) == 0 || FontConfig.chance(getDodge()))
+            return;
+        hp -= Math.max(1, attack - getDefense());
+        if (hp <= 0) {
+            hp = 0;
+            dead = true;
+            playing = false;
+            previousState = PLAY;
+            SaveData.queueReward(2);
+            gameState = GAME_OVER;
+        }
+    }
+
+    /** The sword: the enemies within 40 pixels in front take the attack, doubled on a critical. */
+    private static void swing()
+    {
+        GameUnit hero = GameUnit.units[playerIndex];
+        if (hero.state == GameUnit.ATTACK)
+            return;
+        hero.state = GameUnit.ATTACK;
+        hero.timer = 6;
+        int from = hero.facing == 1 ? hero.x : hero.x - 40;
+        for (int i = 1; i < GameUnit.units.length; i++) {
+            GameUnit enemy = GameUnit.units[i];
+            if (enemy != null && enemy.hp > 0 && enemy.x + GameUnit.HALF_WIDTH > from && enemy.x - GameUnit.HALF_WIDTH < from + 40 && Math.abs(enemy.y - hero.y) < GameUnit.HEIGHT)
+                hitEnemy(enemy, FontConfig.chance(getCritical()) ? getAttack() * 2 : getAttack());
+        }
+    }
+
+    /** Shortcut key slot 0-3: a skill on the enemies on screen, or a bag item. */
+    private static void useShortcut(int slot)
+    {
+        int id = shortcuts[slot];
+        if (id >= ITEM_SHORTCUT) {
+            for (int i = 0; i < bag.size(); i++) {
+                ItemData item = (ItemData) bag.elementAt(i);
+                if (item.itemId == id - ITEM_SHORTCUT) {
+                    hp = Math.min(getMaxHp(), hp + item.param7);
+                    currentMp = Math.min(getMaxMp(), currentMp + item.param8);
+                    if (--item.level <= 0)
+                        bag.removeElementAt(i);
+                    return;
+                }
+            }
+            return;
+        }
+        if (id < 0 || currentMp < GameData.skillCosts[id])
+            return;
+        currentMp -= GameData.skillCosts[id];
+        for (int i = 1; i < GameUnit.units.length; i++) {
+            GameUnit enemy = GameUnit.units[i];
+            if (enemy != null && enemy.hp > 0 && enemy.x >= cameraX && enemy.x < cameraX + 240)
+                hitEnemy(enemy, GameData.skillDamage[id]);
+        }
+    }
+
+    /** Damage to an enemy; a defeated one gives gold, experience and perhaps a 回春丹. */
+    private static void hitEnemy(GameUnit enemy, int damage)
+    {
+        enemy.hp -= damage;
+        enemy.timer = 6;
+        if (enemy.hp > 0)
+            return;
+        kills++;
+        gold += 10 * stageIndex;
+        currentExp += 20 + 5 * stageIndex;
+        if (SaveData.savedValues[2] != -1 || FontConfig.chance(10))
+            addItem(4, 8, "", 1);
+        if (kills >= 20)
+            winTitle(1);
+        while (currentExp >= maxExp) {
+            currentExp -= maxExp;
+            level++;
+            maxExp = 100 * level;
+            baseMaxHp += 20;
+            baseMaxMp += 10;
+            baseAttack += 3;
+            baseDefense += 2;
+            hp = getMaxHp();
+            currentMp = getMaxMp();
+            if (level >= 5)
+                winTitle(2);
+            if (skillCount < GameData.skillLevels.length && level >= GameData.skillLevels[skillCount]) {
+                skillNames[skillCount] = GameData.skillNameTable[skillCount];
+                skillCount++;
+                gameState = SKILL_DEMO;
+            }
+        }
     }
 
     private static void paintPlay(Graphics g)
     {
+        switch (shownState) {
+        case PLAY:
+            paintRoom(g);
+            break;
+        case TASK_LIST:
+            paintRoom(g);
+            MenuRenderer.drawTaskList(GameScreens.bannerY + 15, 5);
+            break;
+        case SKILL_DEMO:
+            paintRoom(g);
+            GameScreens.drawSkillDemo();
+            UiTextRenderer.drawOutlinedText(g, skillNames[skillCount - 1], -1, 120, 0xFFE45F, 0x631B2E, 20);
+            String[] lines = UiTextRenderer.wrapText(skillDescs[skillCount - 1], FontConfig.font, 200);
+            for (int i = 0; i < lines.length; i++)
+                UiTextRenderer.drawOutlinedText(g, lines[i], -1, 150 + i * FontConfig.getLineHeight(), 0xFEEFCE, 0x381D15, 20);
+            break;
+        case POSITION_MAP:
+            MenuRenderer.drawPositionMap(g, sceneIndex);
+            break;
+        case STORY:
+            if (!curtainClosed) {
+                paintRoom(g);
+                if (UiTextRenderer.drawCurtain(g)) {
+                    curtainClosed = true;
+                    UiTextRenderer.resetSlide();
+                }
+            } else {
+                GameUtil.fillScreen(g, 0);
+                GameScreens.drawStoryScene();
+            }
+            break;
+        case ENDING:
+            GameScreens.drawEndingScreen();
+            break;
+        case GAME_OVER:
+            GameUtil.fillScreen(g, 0);
+            UiTextRenderer.drawOutlinedText(g, "游戏结束", -1, 130, 0xFEEFCE, 0x631B2E, 20);
+            UiTextRenderer.drawOutlinedText(g, "按任意键返回标题", -1, 170, 0xFEEFCE, 0x381D15, 20);
+            break;
+        }
+    }
+
+    /** The room under the camera, the units as plain boxes, hp and mp, and the transition. */
+    private static void paintRoom(Graphics g)
+    {
+        TileMap.drawMap(g);
+        TileMap.drawTiles(g, cameraX, cameraY);
+        GameUtil.flush(g);
+        GameUnit hero = GameUnit.units[playerIndex];
+        for (int i = GameUnit.units.length - 1; i >= 0; i--) {
+            GameUnit unit = GameUnit.units[i];
+            if (unit == null || i != playerIndex && unit.hp <= 0)
+                continue;
+            int x = unit.x - GameUnit.HALF_WIDTH - cameraX;
+            int y = unit.y - GameUnit.HEIGHT - cameraY;
+            if (unit == hero) {
+                if (hero.guard % 4 >= 2)
+                    continue;
+                GameUtil.fillRect(g, 0x40D0F0, x, y, 2 * GameUnit.HALF_WIDTH, GameUnit.HEIGHT);
+                GameUtil.fillRect(g, 0xFFFFFF, hero.facing == 1 ? x + 10 : x + 2, y + 6, 4, 4);
+                if (hero.state == GameUnit.ATTACK)
+                    GameUtil.fillRect(g, 0xF0F0F0, hero.facing == 1 ? hero.x - cameraX : hero.x - cameraX - 40, y + 16, 40, 4);
+            } else
+                GameUtil.fillRect(g, unit.timer > 0 ? 0xFFFFFF : 0xC03030, x, y, 2 * GameUnit.HALF_WIDTH, GameUnit.HEIGHT);
+        }
+        drawBar(g, 4, hp, getMaxHp(), 0xD02020);
+        drawBar(g, 16, currentMp, getMaxMp(), 0x2040D0);
+        if (ScreenTransition.active) {
+            ScreenTransition.render(g);
+            GameUtil.flush(g);
+        }
+    }
+
+    /** A bar of value out of max, then value/max in the digits of barImage. */
+    private static void drawBar(Graphics g, int y, int value, int max, int color)
+    {
+        GameUtil.drawFramedBox(g, 4, y, 82, 9, 0xFFFFFF, 0);
+        GameUtil.fillRect(g, color, 5, y + 1, 80 * value / max, 7);
+        GameUtil.drawIcons(g, barImage, value, 90, y + 1, 7, 7, 1);
+        int x = 90 + String.valueOf(value).length() * 8;
+        GameUtil.drawSprite(g, barImage, x, y + 1, 7, 7, 70, 0);
+        GameUtil.drawIcons(g, barImage, max, x + 8, y + 1, 7, 7, 1);
     }
 
     /** Keys in the play states; SOFT_LEFT calls openMenu(), SOFT_RIGHT openSaveSlots(). */
     private static void keyPlay(int key)
     {
+        switch (gameState) {
+        case PLAY:
+            keyRoom(key);
+            break;
+        case POSITION_MAP:
+        case SKILL_DEMO:
+            if (key == FontConfig.SOFT_RIGHT)
+                gameState = PLAY;
+            break;
+        case TASK_LIST:
+            if (key == FontConfig.SOFT_RIGHT)
+                gameState = PLAY;
+            else if ((key == FontConfig.UP || key == FontConfig.KEY_2) && subCursor > 0)
+                subCursor--;
+            else if ((key == FontConfig.DOWN || key == FontConfig.KEY_8) && subCursor < tasks.size() - 1)
+                subCursor++;
+            break;
+        case GAME_OVER:
+            gameState = TITLE;
+            break;
+        }
+    }
+
+    private static void keyRoom(int key)
+    {
+        GameUnit hero = GameUnit.units[playerIndex];
+        switch (key) {
+        case FontConfig.LEFT:
+        case FontConfig.KEY_4:
+        case FontConfig.RIGHT:
+        case FontConfig.KEY_6:
+        case FontConfig.UP:
+        case FontConfig.KEY_2:
+        case FontConfig.DOWN:
+        case FontConfig.KEY_8:
+            GameScreens.handleKeyPress(key);
+            GameScreens.pressedDirection = (byte) ((key & FontConfig.LEFT) != 0 ? 0 : (key & FontConfig.RIGHT) != 0 ? 1 : (key & FontConfig.UP) != 0 ? 2 : 3);
+            if (GameScreens.pressedDirection == 2 && hero.onGround)
+                hero.vy = -13;
+            else if (GameScreens.pressedDirection <= 1 && hero.state != GameUnit.ATTACK)
+                hero.state = GameScreens.quickPress ? GameUnit.RUN : GameUnit.WALK;
+            break;
+        case FontConfig.FIRE:
+        case FontConfig.KEY_5:
+            swing();
+            break;
+        case FontConfig.KEY_1:
+            useShortcut(0);
+            break;
+        case FontConfig.KEY_3:
+            useShortcut(1);
+            break;
+        case FontConfig.KEY_7:
+            useShortcut(2);
+            break;
+        case FontConfig.KEY_9:
+            useShortcut(3);
+            break;
+        case FontConfig.KEY_0:
+            gameState = POSITION_MAP;
+            break;
+        case FontConfig.KEY_STAR:
+            gameState = TASK_LIST;
+            break;
+        case FontConfig.SOFT_LEFT:
+            openMenu();
+            break;
+        case FontConfig.SOFT_RIGHT:
+            openSaveSlots();
+            break;
+        }
     }
 
     // ===== in-game menu (issue 5) =====
