@@ -77,7 +77,7 @@ public final class TileMap {
      */
     public static void loadMapData(String mapFilePath) {
         try {
-            InputStream in = "a".getClass().getResourceAsStream(mapFilePath);
+            InputStream in = TileMap.class.getResourceAsStream(mapFilePath);
             mapWidth = StreamUtil.readInt(in);
             mapHeight = StreamUtil.readInt(in);
             tileWidth = StreamUtil.readInt(in);
