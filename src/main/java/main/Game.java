@@ -225,6 +225,16 @@ public final class Game
             stateTimer = 1;
             GameScreens.loadMenuBackground();
             break;
+        case INTRO:
+        case ABOUT:
+            UiTextRenderer.resetMenuPage();
+            break;
+        case HELP:
+            // the help screen and the other menus fill MenuRenderer's images differently
+            MenuRenderer.unload();
+            GameScreens.helpPage = 0;
+            cursor = 0;
+            break;
         case NEW_GAME:
         case PLAY:
         case EPILOGUE:
@@ -253,6 +263,28 @@ public final class Game
             break;
         case TITLE:
             drawTitleMenu();
+            break;
+        case MUSIC_MENU:
+            GameScreens.drawMusicMenu();
+            break;
+        case INTRO:
+            GameScreens.drawIntroText();
+            break;
+        case ABOUT:
+            GameScreens.drawCredits();
+            break;
+        case HELP:
+            MenuRenderer.drawHelpScreen();
+            break;
+        case CHANNEL:
+            exitDialog.showChannelPrompt();
+            break;
+        case EXIT:
+            exitDialog.showExitPrompt();
+            break;
+        case PAUSE:
+            GameUtil.fillScreen(g, 0);
+            GameScreens.drawPauseScreen();
             break;
         case SLOTS:
             paintSlots();
@@ -286,6 +318,39 @@ public final class Game
             break;
         case TITLE:
             keyTitle(key);
+            break;
+        case MUSIC_MENU:
+            if (key == FontConfig.UP || key == FontConfig.KEY_2)
+                GameScreens.musicOn = true;
+            else if (key == FontConfig.DOWN || key == FontConfig.KEY_8)
+                GameScreens.musicOn = false;
+            else if (key == FontConfig.SOFT_RIGHT)
+                gameState = TITLE;
+            break;
+        case INTRO:
+        case ABOUT:
+            if (key == FontConfig.LEFT || key == FontConfig.KEY_4)
+                UiTextRenderer.prevMenuPage();
+            else if (key == FontConfig.RIGHT || key == FontConfig.KEY_6)
+                UiTextRenderer.nextMenuPage();
+            else if (key == FontConfig.SOFT_RIGHT)
+                gameState = TITLE;
+            break;
+        case HELP:
+            keyHelp(key);
+            break;
+        case CHANNEL:
+            exitDialog.onCommand(key);
+            break;
+        case EXIT:
+            exitDialog.onCommandState(key);
+            break;
+        case PAUSE:
+            if (key == FontConfig.SOFT_RIGHT) {
+                // back to the paused state as it was, without beginning it again
+                shownState = pausedState;
+                gameState = pausedState;
+            }
             break;
         case SLOTS:
             keySlots(key);
@@ -337,6 +402,65 @@ public final class Game
         case FontConfig.DOWN:
         case FontConfig.KEY_8:
             GameScreens.menuSelection = (byte) ((GameScreens.menuSelection + 1) % titleEntries.length);
+            break;
+        case FontConfig.FIRE:
+        case FontConfig.KEY_5:
+        case FontConfig.SOFT_LEFT:
+            switch (GameScreens.menuSelection) {
+            case 0:
+                GameScreens.clearLogo();
+                break;
+            case 1:
+                openLoadSlots();
+                break;
+            default:
+                // the other entries open states MUSIC_MENU to EXIT in their order
+                gameState = MUSIC_MENU + GameScreens.menuSelection - 2;
+                break;
+            }
+            break;
+        }
+    }
+
+    /** Help: page 0 chooses, page 1 lists the titles, page 2 is the guide; back steps back. */
+    private static void keyHelp(int key)
+    {
+        boolean confirm = key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT;
+        boolean up = key == FontConfig.UP || key == FontConfig.KEY_2;
+        boolean down = key == FontConfig.DOWN || key == FontConfig.KEY_8;
+        switch (GameScreens.helpPage) {
+        case 0:
+            if (up || down)
+                cursor = 1 - cursor;
+            else if (confirm) {
+                GameScreens.helpPage = (byte) (cursor + 1);
+                cursor = 0;
+                UiTextRenderer.resetPages(false);
+            } else if (key == FontConfig.SOFT_RIGHT) {
+                MenuRenderer.unload();
+                gameState = TITLE;
+            }
+            break;
+        case 1:
+            if (up && cursor > 0)
+                cursor--;
+            else if (down && cursor < GameData.titleTable.length / 4 - 1)
+                cursor++;
+            else if (key == FontConfig.SOFT_RIGHT) {
+                GameScreens.helpPage = 0;
+                cursor = 0;
+            }
+            break;
+        case 2:
+            if (key == FontConfig.FIRE || key == FontConfig.KEY_5) {
+                if (!UiTextRenderer.isPageFull())
+                    UiTextRenderer.showFullPage();
+                else if (!UiTextRenderer.nextPage())
+                    UiTextRenderer.resetPages(false);
+            } else if (key == FontConfig.SOFT_RIGHT) {
+                GameScreens.helpPage = 0;
+                cursor = 1;
+            }
             break;
         }
     }
