@@ -657,9 +657,107 @@ public final class Game
     }
 
     // ===== shop (issue 6) =====
+    private static final int SHOP_ENTRIES = 7;
+    /** What 杀气无限, 荣誉无限 and 福星高照 (shop entries 3-5) cost. */
+    private static final int SHOP_FLAG_PRICE = 20000;
+
     /** Keys on panel 9 of screen 22: the seven shop entries and their dialogs. */
     private static void keyShop(int key)
     {
+        if (menuOpen) {
+            if (key == FontConfig.SOFT_RIGHT) {
+                menuOpen = false;
+                SaveData.purchaseState = 0;
+            } else if ((key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT) && SaveData.purchaseState == 1)
+                buyShopFlag(subCursor - 3);
+            return;
+        }
+        switch (key) {
+        case FontConfig.UP:
+        case FontConfig.KEY_2:
+            subCursor = (subCursor + SHOP_ENTRIES - 1) % SHOP_ENTRIES;
+            UiTextRenderer.resetPages(false);
+            break;
+        case FontConfig.DOWN:
+        case FontConfig.KEY_8:
+            subCursor = (subCursor + 1) % SHOP_ENTRIES;
+            UiTextRenderer.resetPages(false);
+            break;
+        case FontConfig.FIRE:
+        case FontConfig.KEY_5:
+        case FontConfig.SOFT_LEFT:
+            confirmShopEntry();
+            break;
+        }
+    }
+
+    private static void confirmShopEntry()
+    {
+        switch (subCursor) {
+        case 0: // 不死之身: bought once, for good
+            if (SaveData.getPurchaseCount(1) == 0) {
+                SaveData.purchaseState = 2;
+                menuOpen = true;
+            } else {
+                previousState = MENU;
+                SaveData.queueReward(1);
+            }
+            break;
+        case 1: // 金币兑换
+            previousState = MENU;
+            SaveData.queueReward(0);
+            break;
+        case 2: // 道具商店
+            openShopScreen(26);
+            break;
+        case 3: // 杀气无限
+        case 4: // 荣誉无限
+        case 5: // 福星高照
+            SaveData.purchaseState = (byte) (SaveData.savedValues[subCursor - 3] != -1 ? 2 : 1);
+            menuOpen = true;
+            break;
+        case 6: // 升级装备
+            openShopScreen(25);
+            break;
+        }
+    }
+
+    /** Screen 25 (upgrade) or 26 (item screen) from the shop, on its first choice. */
+    private static void openShopScreen(int screen)
+    {
+        // their gold purchase returns here when paid
+        previousState = MENU;
+        screenId = screen;
+        menuOpen = false;
+        menuState = 0;
+        subState = 0;
+        subCursor = 0;
+        cursor = 0;
+        UiTextRenderer.resetPages(false);
+    }
+
+    /**
+     * Buys shop flag 0-2 (savedValues: 杀气无限, 荣誉无限, 福星高照) for gold. With too little gold
+     * the dialog closes and the gold purchase is offered instead, as the lottery does.
+     */
+    private static void buyShopFlag(int flag)
+    {
+        if (gold < SHOP_FLAG_PRICE) {
+            menuOpen = false;
+            SaveData.purchaseState = 0;
+            previousState = MENU;
+            SaveData.queueReward(0);
+            return;
+        }
+        gold -= SHOP_FLAG_PRICE;
+        SaveData.savedValues[flag] = 1;
+        if (flag == 1) {
+            for (int i = 0; i < WorldData.titleFlags.length; i++)
+                WorldData.titleFlags[i] = true;
+            GameScreens.saveTitleFlags();
+        }
+        SaveData.saveData();
+        SaveData.purchaseState = 3;
     }
 
     // ===== save slots (issue 7) =====
