@@ -20,7 +20,7 @@ final class Phone
     {
         if (canvas != null)
             return;
-        Headless.main(new String[] {"--usesystemclassloader", "main.GameMidlet"});
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "main.GameMidlet"});
         for (int i = 0; i < 100 && !(GameMidlet.display != null && GameMidlet.display.getCurrent() instanceof GameCanvas); i++)
             sleep(50);
         canvas = (GameCanvas) GameMidlet.display.getCurrent();
