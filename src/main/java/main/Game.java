@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import unnamed.FontConfig;
 import unnamed.GameScreens;
@@ -663,22 +664,101 @@ public final class Game
     }
 
     // ===== save slots (issue 7) =====
+    /** Set while the slot list was opened from the title, to continue a game; else it saves. */
+    private static boolean slotsLoading = false;
+
     /** From play: the slot list, to save into a slot. */
     static void openSaveSlots()
     {
+        openSlots(false);
     }
 
     /** From the title: the slot list, to continue a saved game. */
     static void openLoadSlots()
     {
+        openSlots(true);
+    }
+
+    private static void openSlots(boolean loading)
+    {
+        slotsLoading = loading;
+        dialogState = 0;
+        for (int i = 0; i < GameScreens.slotUsed.length; i++)
+            GameScreens.slotUsed[i] = GameScreens.slotExists(i);
+        gameState = SLOTS;
     }
 
     private static void paintSlots()
     {
+        GameScreens.drawSaveSlots();
+        if (dialogState == 0)
+            UiTextRenderer.drawSideTexts(graphics, "确定", "返回", 2, 238, 318, 36, 40, 0x361C14, -1);
     }
 
     private static void keySlots(int key)
     {
+        int slot = GameScreens.selectedSlot;
+        boolean confirm = key == FontConfig.SOFT_LEFT || key == FontConfig.FIRE || key == FontConfig.KEY_5;
+        if (dialogState == 1) {
+            // 读取 on the left soft key, 删除 on the right one
+            if (confirm)
+                loadSlot(slot);
+            else if (key == FontConfig.SOFT_RIGHT)
+                dialogState = 2;
+        } else if (dialogState == 2) {
+            // 确定 deletes the slot's two records, 返回 goes back to the list
+            if (confirm) {
+                deleteStore(GameScreens.saveNamePrefix + slot);
+                deleteStore("Q_II" + slot);
+                GameScreens.slotUsed[slot] = false;
+                dialogState = 0;
+            } else if (key == FontConfig.SOFT_RIGHT)
+                dialogState = 0;
+        } else if (key == FontConfig.UP || key == FontConfig.KEY_2)
+            GameScreens.selectedSlot = (slot + 2) % 3;
+        else if (key == FontConfig.DOWN || key == FontConfig.KEY_8)
+            GameScreens.selectedSlot = (slot + 1) % 3;
+        else if (key == FontConfig.SOFT_RIGHT)
+            gameState = slotsLoading ? TITLE : PLAY;
+        else if (confirm && !slotsLoading) {
+            GameScreens.saveGame(slot);
+            GameScreens.saveState(slot);
+            // only a slot whose record was written shows its date, see GameScreens.loadSlotInfo
+            GameScreens.slotUsed[slot] = GameScreens.slotExists(slot);
+        } else if (confirm && GameScreens.slotUsed[slot])
+            dialogState = 1;
+    }
+
+    /** Reads slot into the hero's values and lists and resumes play in the saved room. */
+    private static void loadSlot(int slot)
+    {
+        weapons.removeAllElements();
+        hats.removeAllElements();
+        clothes.removeAllElements();
+        artifacts.removeAllElements();
+        bag.removeAllElements();
+        tasks.removeAllElements();
+        GameScreens.loadGame(slot);
+        GameScreens.loadState(slot);
+        // the save keeps no detailText for bag items; it is the catalogue's text of the item
+        for (int i = 0; i < bag.size(); i++) {
+            ItemData item = (ItemData) bag.elementAt(i);
+            item.detailText = GameData.itemTable[item.itemId].detailText;
+        }
+        dialogState = 0;
+        hasExtraStat = true;
+        playing = true;
+        dead = false;
+        changeScene(stageIndex, sceneIndex);
+        gameState = PLAY;
+    }
+
+    private static void deleteStore(String name)
+    {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {
+        }
     }
 
     // ===== pause and exit =====
