@@ -576,11 +576,42 @@ public final class Game
     }
 
     // ===== in-game menu (issue 5) =====
+    /** The item kind that screens 29-32 list: weapons, clothes, hats, artifacts. */
+    private static final int[] equipScreenKinds = {KIND_WEAPON, KIND_CLOTHES, KIND_HAT, KIND_ARTIFACT};
+    // what the options of GameScreens.drawOptionMenu 0-2 do, on screens 35, 36 and 37
+    private static final int OPTION_EQUIP = 0;
+    private static final int OPTION_USE = 1;
+    private static final int OPTION_SHORTCUT = 2;
+    private static final int OPTION_DISCARD = 3;
+    private static final int OPTION_CANCEL = 4;
+    private static final int[][] itemOptions = {
+        {OPTION_EQUIP, OPTION_DISCARD, OPTION_CANCEL},
+        {OPTION_USE, OPTION_SHORTCUT, OPTION_DISCARD, OPTION_CANCEL},
+        {OPTION_DISCARD, OPTION_CANCEL}
+    };
+
     /** From play: screen 22 on panel 1. */
     static void openMenu()
     {
+        // the help screen fills MenuRenderer's images with a layout of its own
+        MenuRenderer.unload();
+        gameState = MENU;
+        screenId = 22;
+        cursor = 1;
+        subCursor = 0;
+        subState = 0;
+        menuCategory = 0;
+        menuState = 0;
+        menuOpen = false;
+        fadeMode = 0;
+        scrollOffset = 0;
+        dialogFrame = 0;
+        amount = 0;
+        scrollDir = 0;
+        UiTextRenderer.resetPages(false);
     }
 
+    /** Nothing moves on its own in the menu: drawMainMenu steps the carousel's slide as it draws. */
     private static void updateMenu()
     {
     }
@@ -592,11 +623,29 @@ public final class Game
         case 22:
             MenuRenderer.drawMainMenu();
             break;
+        case 23:
+            MenuRenderer.drawEquipList(GameScreens.bannerY, 4, GameData.titleCount());
+            break;
+        case 24:
+            MenuRenderer.drawSynthesisList(GameScreens.bannerY, 4);
+            break;
         case 25:
             MenuRenderer.drawUpgrade();
             break;
         case 26:
             MenuRenderer.drawItemScreen();
+            break;
+        case 29:
+        case 30:
+        case 31:
+        case 32:
+            MenuRenderer.drawEquipList(GameScreens.bannerY, 4, listOf(equipScreenKinds[screenId - 29]).size());
+            break;
+        case 35:
+        case 36:
+        case 37:
+        case 38:
+            MenuRenderer.drawCraftList(GameScreens.bannerY, 4, equips.size());
             break;
         }
     }
@@ -644,16 +693,527 @@ public final class Game
     /** Back to play from screen 22. */
     private static void closeMenu()
     {
+        MenuRenderer.unload();
+        UiTextRenderer.resetPages(false);
+        menuOpen = false;
+        fadeMode = 0;
+        scrollOffset = 0;
+        gameState = PLAY;
+    }
+
+    private static boolean isUp(int key)
+    {
+        return key == FontConfig.UP || key == FontConfig.KEY_2;
+    }
+
+    private static boolean isDown(int key)
+    {
+        return key == FontConfig.DOWN || key == FontConfig.KEY_8;
+    }
+
+    private static boolean isLeft(int key)
+    {
+        return key == FontConfig.LEFT || key == FontConfig.KEY_4;
+    }
+
+    private static boolean isRight(int key)
+    {
+        return key == FontConfig.RIGHT || key == FontConfig.KEY_6;
+    }
+
+    /** 5, fire and the left soft key confirm. */
+    private static boolean isConfirm(int key)
+    {
+        return key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT;
+    }
+
+    /** value moved by delta through count places, wrapping; 0 where there are none. */
+    private static int step(int value, int delta, int count)
+    {
+        if (count <= 0)
+            return 0;
+        return (value + delta + count) % count;
+    }
+
+    /** How many rows up and down move through on the panel of screen 22 that cursor shows. */
+    private static int panelRows()
+    {
+        switch (cursor) {
+        case 2:
+        case 3:
+        case 7:
+            return 4;
+        case 4:
+            return skillCount;
+        case 5:
+            return tasks.size();
+        case 6:
+            return 5;
+        default:
+            return 0;
+        }
     }
 
     /** Keys of panels 1-8 of screen 22 (cursor), with their dialogs (menuOpen). */
     private static void keyPanel(int key)
     {
+        if (menuOpen) {
+            if (cursor == 4)
+                keyShortcut(key, 0, subCursor);
+            else if (isConfirm(key) || key == FontConfig.SOFT_RIGHT) {
+                // the task dialog
+                menuOpen = false;
+                menuCategory = 0;
+            }
+            UiTextRenderer.resetPages(false);
+            return;
+        }
+        if (isUp(key) || isDown(key)) {
+            if (panelRows() > 0) {
+                subCursor = step(subCursor, isUp(key) ? -1 : 1, panelRows());
+                // the task list's long title scrolls again from its start
+                amount = 0;
+                scrollDir = 0;
+                UiTextRenderer.resetPages(false);
+            }
+            return;
+        }
+        if (!isConfirm(key))
+            return;
+        switch (cursor) {
+        case 1:
+            openScreen(23);
+            break;
+        case 2:
+            openScreen(29 + subCursor);
+            break;
+        case 3:
+            openScreen(35 + subCursor);
+            fillEquips();
+            break;
+        case 4:
+            if (skillCount > 0) {
+                menuOpen = true;
+                menuCategory = 0;
+                dialogFrame = 0;
+            }
+            break;
+        case 5:
+            if (tasks.size() > 0) {
+                menuOpen = true;
+                menuCategory = 0;
+            }
+            break;
+        case 6: {
+            int category = subCursor;
+            openScreen(24);
+            menuCategory = category;
+            break;
+        }
+        case 8:
+            // the text page: the first press shows the whole page, the next turn it, and after
+            // the last page the text starts over
+            if (!UiTextRenderer.isPageFull())
+                UiTextRenderer.showFullPage();
+            else if (!UiTextRenderer.nextPage())
+                UiTextRenderer.resetPages(false);
+            return;
+        }
+        UiTextRenderer.resetPages(false);
+    }
+
+    /** Shows a screen that a panel opens, on its first row with no dialog. */
+    private static void openScreen(int screen)
+    {
+        screenId = screen;
+        subCursor = 0;
+        cursor = 0;
+        subState = 0;
+        menuCategory = 0;
+        menuOpen = false;
+        UiTextRenderer.resetPages(false);
+    }
+
+    /** Back from a screen to screen 22, panel and row as given. */
+    private static void backTo(int panel, int row)
+    {
+        screenId = 22;
+        cursor = panel;
+        subCursor = row;
+        subState = 0;
+        menuCategory = 0;
+        menuOpen = false;
+    }
+
+    /**
+     * The shortcut dialog, its pick phase being menuCategory base and its confirm phase base + 1:
+     * left and right pick key 1, 3, 7 or 9 (dialogFrame), confirm asks, and a second confirm
+     * sets value on that key.
+     */
+    private static void keyShortcut(int key, int base, int value)
+    {
+        if (menuCategory == base) {
+            if (isLeft(key))
+                dialogFrame = step(dialogFrame, -1, 4);
+            else if (isRight(key))
+                dialogFrame = step(dialogFrame, 1, 4);
+            else if (isConfirm(key))
+                menuCategory = base + 1;
+            else if (key == FontConfig.SOFT_RIGHT) {
+                menuOpen = false;
+                menuCategory = 0;
+            }
+        } else if (isConfirm(key)) {
+            shortcuts[dialogFrame] = value;
+            menuOpen = false;
+            menuCategory = 0;
+        } else if (key == FontConfig.SOFT_RIGHT)
+            menuCategory = base;
     }
 
     /** Keys of the screens that the panels open: 23, 24, 29-32, 35-38. */
     private static void keyMenuScreen(int key)
     {
+        switch (screenId) {
+        case 23:
+            keyTitles(key);
+            break;
+        case 24:
+            keySynthesis(key);
+            break;
+        case 29:
+        case 30:
+        case 31:
+        case 32:
+            keyEquipment(key);
+            break;
+        case 35:
+        case 36:
+        case 37:
+        case 38:
+            keyItems(key);
+            break;
+        }
+        UiTextRenderer.resetPages(false);
+    }
+
+    /** Screen 23: the titles won; confirm wears one and says so. */
+    private static void keyTitles(int key)
+    {
+        int count = GameData.titleCount();
+        if (menuOpen) {
+            if (isConfirm(key) || key == FontConfig.SOFT_RIGHT) {
+                menuOpen = false;
+                menuCategory = 0;
+            }
+        } else if (isUp(key) || isDown(key))
+            subCursor = step(subCursor, isUp(key) ? -1 : 1, count);
+        else if (isConfirm(key)) {
+            if (count > 0) {
+                titleIndex = GameData.titleIds(count)[subCursor];
+                menuOpen = true;
+                menuCategory = 1;
+            }
+        } else if (key == FontConfig.SOFT_RIGHT)
+            backTo(1, 0);
+    }
+
+    /** The equipped index of item kind 0-3. */
+    private static int equippedOf(int kind)
+    {
+        switch (kind) {
+        case KIND_WEAPON: return equippedWeapon;
+        case KIND_HAT: return equippedHat;
+        case KIND_CLOTHES: return equippedClothes;
+        default: return equippedArtifact;
+        }
+    }
+
+    private static void setEquipped(int kind, int index)
+    {
+        switch (kind) {
+        case KIND_WEAPON: equippedWeapon = index; break;
+        case KIND_HAT: equippedHat = index; break;
+        case KIND_CLOTHES: equippedClothes = index; break;
+        default: equippedArtifact = index; break;
+        }
+    }
+
+    /** Screens 29-32: one kind of equipment; confirm shows its values, a second wears it. */
+    private static void keyEquipment(int key)
+    {
+        int kind = equipScreenKinds[screenId - 29];
+        int count = listOf(kind).size();
+        if (menuOpen) {
+            if (menuCategory == 0 && isConfirm(key)) {
+                setEquipped(kind, subCursor);
+                menuCategory = 1;
+            } else if (isConfirm(key) || key == FontConfig.SOFT_RIGHT) {
+                menuOpen = false;
+                menuCategory = 0;
+            }
+        } else if (isUp(key) || isDown(key))
+            subCursor = step(subCursor, isUp(key) ? -1 : 1, count);
+        else if (isConfirm(key)) {
+            if (count > 0) {
+                menuOpen = true;
+                menuCategory = 0;
+            }
+        } else if (key == FontConfig.SOFT_RIGHT)
+            backTo(2, screenId - 29);
+    }
+
+    /** Fills equips with the list of screens 35-38: all equipment, or the bag's use, material or special items. */
+    private static void fillEquips()
+    {
+        equips.removeAllElements();
+        if (screenId == 35) {
+            Vector[] lists = {weapons, hats, clothes, artifacts};
+            for (int i = 0; i < lists.length; i++)
+                for (int j = 0; j < lists[i].size(); j++)
+                    equips.addElement(lists[i].elementAt(j));
+        } else {
+            int kind = screenId == 36 ? KIND_USE : screenId == 37 ? KIND_MATERIAL : KIND_SPECIAL;
+            for (int i = 0; i < bag.size(); i++)
+                if (((ItemData) bag.elementAt(i)).param9 == kind)
+                    equips.addElement(bag.elementAt(i));
+        }
+        if (subCursor >= equips.size())
+            subCursor = equips.size() > 0 ? equips.size() - 1 : 0;
+    }
+
+    /** Closes the dialogs of screens 35-38. */
+    private static void closeItemDialog()
+    {
+        menuOpen = false;
+        menuCategory = 0;
+        cursor = 0;
+    }
+
+    /**
+     * Screens 35-38: confirm opens the item's options (menuCategory 1, cursor the option); 35
+     * equips through its values (2) to the equipped message (3), 36 uses or sets a shortcut
+     * (2 pick, 3 confirm), and a discard is refused for worn equipment (4) or done (5).
+     */
+    private static void keyItems(int key)
+    {
+        if (!menuOpen) {
+            if (isUp(key) || isDown(key))
+                subCursor = step(subCursor, isUp(key) ? -1 : 1, equips.size());
+            else if (isConfirm(key)) {
+                // special items have no options
+                if (equips.size() > 0 && screenId != 38) {
+                    menuOpen = true;
+                    menuCategory = 1;
+                    cursor = 0;
+                }
+            } else if (key == FontConfig.SOFT_RIGHT)
+                backTo(3, screenId - 35);
+            return;
+        }
+        ItemData item = (ItemData) equips.elementAt(subCursor);
+        switch (menuCategory) {
+        case 1: {
+            int[] options = itemOptions[screenId - 35];
+            if (isLeft(key))
+                cursor = step(cursor, -1, options.length);
+            else if (isRight(key))
+                cursor = step(cursor, 1, options.length);
+            else if (key == FontConfig.SOFT_RIGHT)
+                closeItemDialog();
+            else if (isConfirm(key)) {
+                switch (options[cursor]) {
+                case OPTION_EQUIP:
+                    menuCategory = 2;
+                    break;
+                case OPTION_USE:
+                    useItem(item);
+                    closeItemDialog();
+                    break;
+                case OPTION_SHORTCUT:
+                    dialogFrame = 0;
+                    menuCategory = 2;
+                    break;
+                case OPTION_DISCARD:
+                    menuCategory = discard(item) ? 5 : 4;
+                    break;
+                default:
+                    closeItemDialog();
+                    break;
+                }
+            }
+            break;
+        }
+        case 2:
+        case 3:
+            if (screenId == 36)
+                keyShortcut(key, 2, ITEM_SHORTCUT + item.itemId);
+            else if (menuCategory == 2 && isConfirm(key)) {
+                setEquipped(item.param9, listOf(item.param9).indexOf(item));
+                menuCategory = 3;
+            } else if (menuCategory == 2 && key == FontConfig.SOFT_RIGHT)
+                menuCategory = 1;
+            else if (isConfirm(key) || key == FontConfig.SOFT_RIGHT)
+                closeItemDialog();
+            break;
+        default:
+            if (isConfirm(key) || key == FontConfig.SOFT_RIGHT)
+                closeItemDialog();
+            break;
+        }
+    }
+
+    /** Uses a bag item: its hp and mp (param7, param8) up to the maxima, one of its count. */
+    private static void useItem(ItemData item)
+    {
+        hp = Math.min(hp + item.param7, getMaxHp());
+        currentMp = Math.min(currentMp + item.param8, getMaxMp());
+        if (--item.level <= 0) {
+            bag.removeElement(item);
+            fillEquips();
+        }
+    }
+
+    /** Throws an item away; worn equipment stays, and false says so. */
+    private static boolean discard(ItemData item)
+    {
+        if (screenId == 35) {
+            Vector list = listOf(item.param9);
+            int index = list.indexOf(item);
+            int worn = equippedOf(item.param9);
+            if (index == worn)
+                return false;
+            list.removeElementAt(index);
+            if (worn > index)
+                setEquipped(item.param9, worn - 1);
+        } else
+            bag.removeElement(item);
+        fillEquips();
+        return true;
+    }
+
+    /** How many of item id the bag holds. */
+    private static int carried(int id)
+    {
+        for (int i = 0; i < bag.size(); i++) {
+            ItemData item = (ItemData) bag.elementAt(i);
+            if (item.itemId == id)
+                return item.level;
+        }
+        return 0;
+    }
+
+    /** Takes count of item id from the bag, dropping it at none. */
+    private static void take(int id, int count)
+    {
+        for (int i = 0; i < bag.size(); i++) {
+            ItemData item = (ItemData) bag.elementAt(i);
+            if (item.itemId == id) {
+                item.level -= count;
+                if (item.level <= 0)
+                    bag.removeElementAt(i);
+                return;
+            }
+        }
+    }
+
+    /** Closes the synthesis dialog. */
+    private static void closeSynthesis()
+    {
+        menuOpen = false;
+        subState = 0;
+        cursor = 0;
+    }
+
+    /**
+     * Screen 24: the recipes of a kind (menuCategory 0 the bag's use items, 1-4 kinds 0-3).
+     * The dialog's phase is subState: 0 the way (cursor 材料/金币/取消), 1 the recipe, 2 the
+     * cost, 3 and 6 the confirm for materials and gold, 4 success, 5 failure (cursor 0 materials
+     * short, 1 gold short).
+     */
+    private static void keySynthesis(int key)
+    {
+        int kind = menuCategory == 0 ? KIND_USE : menuCategory - 1;
+        int count = GameData.itemCount(kind);
+        int[] ids = GameData.listIds(kind, count);
+        if (!menuOpen) {
+            if (isUp(key) || isDown(key))
+                subCursor = step(subCursor, isUp(key) ? -1 : 1, count);
+            else if (isConfirm(key)) {
+                if (count > 0 && GameData.isLocked(ids[subCursor]) == 0) {
+                    menuOpen = true;
+                    subState = 0;
+                    cursor = 0;
+                }
+            } else if (key == FontConfig.SOFT_RIGHT)
+                backTo(6, menuCategory);
+            return;
+        }
+        int id = ids[subCursor];
+        boolean confirm = isConfirm(key);
+        boolean back = key == FontConfig.SOFT_RIGHT;
+        switch (subState) {
+        case 0:
+            if (isLeft(key))
+                cursor = step(cursor, -1, 3);
+            else if (isRight(key))
+                cursor = step(cursor, 1, 3);
+            else if (confirm && cursor < 2)
+                subState = cursor + 1;
+            else if (confirm || back)
+                closeSynthesis();
+            break;
+        case 1:
+            if (confirm)
+                subState = 3;
+            else if (back)
+                subState = 0;
+            break;
+        case 2:
+            if (confirm)
+                subState = 6;
+            else if (back)
+                subState = 0;
+            break;
+        case 3:
+            if (confirm) {
+                int[] recipe = GameData.recipe(id);
+                if (carried(recipe[1]) >= recipe[2] && carried(recipe[3]) >= recipe[4]) {
+                    take(recipe[1], recipe[2]);
+                    take(recipe[3], recipe[4]);
+                    make(id);
+                } else {
+                    subState = 5;
+                    cursor = 0;
+                }
+            } else if (back)
+                subState = 1;
+            break;
+        case 6:
+            if (confirm) {
+                if (gold >= GameData.synthesisGold) {
+                    gold -= GameData.synthesisGold;
+                    make(id);
+                } else {
+                    subState = 5;
+                    cursor = 1;
+                }
+            } else if (back)
+                subState = 2;
+            break;
+        default:
+            if (confirm || back)
+                closeSynthesis();
+            break;
+        }
+    }
+
+    /** Adds the made item to its list, or the bag, and shows success. */
+    private static void make(int id)
+    {
+        int kind = GameData.itemTable[id].param9;
+        addItem(kind <= KIND_ARTIFACT ? kind : 4, id, "", 1);
+        subState = 4;
     }
 
     // ===== shop (issue 6) =====
