@@ -299,4 +299,28 @@ public class MenuTest
             }
         });
     }
+
+    @Test
+    public void emptyListsOpenNoDialog()
+    {
+        toPanel(2);
+        Phone.press('5');
+        Phone.press('5');
+        assertEquals(29, Game.screenId);
+        assertFalse(Game.menuOpen);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.frames(10);
+        Phone.press('5');
+        Phone.press('5');
+        assertEquals(35, Game.screenId);
+        assertFalse(Game.menuOpen);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.frames(10);
+        Phone.press(Phone.DOWN);
+        Phone.press('5');
+        assertEquals(0, Game.subCursor);
+        assertFalse(Game.menuOpen);
+    }
 }
