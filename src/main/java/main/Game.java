@@ -90,7 +90,7 @@ public final class Game
     public static boolean hasExtraStat = false;
     public static int skillCount = 0;
     /** Names of the learned skills, GameData.skillNameTable's order; "" past skillCount. */
-    public static String[] skillNames = new String[GameData.skillNameTable.length];
+    public static String[] skillNames = {"", "", "", ""};
     public static String[] skillDescs = GameData.skillDescTable;
     /** What keys 1, 3, 7 and 9 use: a skill index, ITEM_SHORTCUT + an item id, or -1. */
     public static int[] shortcuts = {-1, -1, -1, -1};
@@ -1505,6 +1505,8 @@ public final class Game
         else if (confirm && !slotsLoading) {
             GameScreens.saveGame(slot);
             GameScreens.saveState(slot);
+            // gold is kept with the purchase record
+            SaveData.saveData();
             // only a slot whose record was written shows its date, see GameScreens.loadSlotInfo
             GameScreens.slotUsed[slot] = GameScreens.slotExists(slot);
         } else if (confirm && GameScreens.slotUsed[slot])

@@ -8,9 +8,6 @@ public final class WorldData
 {
     /** One flag a title of GameData.titleTable: true once won. */
     public static boolean[] titleFlags = new boolean[GameData.titleTable.length / 4];
-    public static int worldStat1;
-    public static int worldStat2;
-    public static int worldStat3;
     public static int worldStat4;
     public static int worldStat5;
     public static int worldStat6;

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import main.Game;
+import main.GameData;
 import main.ItemData;
 import main.WorldData;
 
@@ -732,9 +733,9 @@ public final class GameScreens
       dataOut.writeBoolean(Game.storyFlag3);
       dataOut.writeBoolean(Game.storyFlag4);
 
-      dataOut.writeInt(WorldData.worldStat1);
-      dataOut.writeInt(WorldData.worldStat2);
-      dataOut.writeInt(WorldData.worldStat3);
+      dataOut.writeInt(GameData.unlockA);
+      dataOut.writeInt(GameData.unlockB);
+      dataOut.writeInt(GameData.unlockC);
       dataOut.writeInt(WorldData.worldStat4);
       dataOut.writeInt(WorldData.worldStat5);
       dataOut.writeInt(WorldData.worldStat6);
@@ -1099,9 +1100,9 @@ public final class GameScreens
       Game.storyFlag3 = dataIn.readBoolean();
       Game.storyFlag4 = dataIn.readBoolean();
 
-      WorldData.worldStat1 = dataIn.readInt();
-      WorldData.worldStat2 = dataIn.readInt();
-      WorldData.worldStat3 = dataIn.readInt();
+      GameData.unlockA = dataIn.readInt();
+      GameData.unlockB = dataIn.readInt();
+      GameData.unlockC = dataIn.readInt();
       WorldData.worldStat4 = dataIn.readInt();
       WorldData.worldStat5 = dataIn.readInt();
       WorldData.worldStat6 = dataIn.readInt();
