@@ -694,6 +694,7 @@ public final class Game
         TileMap.loadMapData(new StringBuffer("/map").append(mapFolder(stage, room)).append("/map.map").toString());
         TileMap.loadMapImage(stage, room);
         TileMap.loadTileImage("/map/tile.png");
+        TileMap.isLoaded = true;
         if (GameUnit.units[playerIndex] == null)
             GameUnit.units[playerIndex] = new GameUnit();
         GameUnit hero = GameUnit.units[playerIndex];
@@ -735,6 +736,11 @@ public final class Game
     private static void enterPlay(int state)
     {
         switch (state) {
+        case PLAY:
+            // play needs a room: one that no new game or load has built is built from stageIndex and sceneIndex
+            if (!TileMap.isLoaded)
+                changeScene(stageIndex, sceneIndex);
+            break;
         case NEW_GAME:
             newHero();
             changeScene(1, 1);

@@ -31,18 +31,12 @@ public class PlayTest
             public void run()
             {
                 Game.gameState = Game.TITLE;
-                Game.baseDodge = -1;
             }
         });
         Phone.frames(1);
         assertEquals(0, GameScreens.menuSelection);
-        Phone.serially(new Runnable() {
-            public void run()
-            {
-                GameScreens.clearLogo();
-            }
-        });
-        Phone.frames(2);
+        Phone.press(Phone.FIRE);
+        Phone.frames(1);
         // no dodge and no critical, so that the damage is certain
         Game.baseDodge = -1;
         Game.baseCritical = 0;
