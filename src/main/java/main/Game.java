@@ -1179,8 +1179,10 @@ public final class Game
             GameScreens.pressedDirection = (byte) ((key & FontConfig.LEFT) != 0 ? 0 : (key & FontConfig.RIGHT) != 0 ? 1 : (key & FontConfig.UP) != 0 ? 2 : 3);
             if (GameScreens.pressedDirection == 2 && hero.onGround)
                 hero.vy = -13;
-            else if (GameScreens.pressedDirection <= 1 && hero.state != GameUnit.ATTACK)
+            else if (GameScreens.pressedDirection <= 1 && hero.state != GameUnit.ATTACK) {
+                hero.facing = GameScreens.pressedDirection;
                 hero.state = GameScreens.quickPress ? GameUnit.RUN : GameUnit.WALK;
+            }
             break;
         case FontConfig.FIRE:
         case FontConfig.KEY_5:
