@@ -1065,7 +1065,7 @@ public final class Game
             paintRoom(g);
             GameScreens.drawSkillDemo();
             UiTextRenderer.drawOutlinedText(g, skillNames[skillCount - 1], -1, 120, 0xFFE45F, 0x631B2E, 20);
-            String[] lines = UiTextRenderer.wrapText(skillDescs[skillCount - 1], FontConfig.font, 200);
+            String[] lines = UiTextRenderer.wrapText(skillDescs[skillCount - 1], FontConfig.font, 220);
             for (int i = 0; i < lines.length; i++)
                 UiTextRenderer.drawOutlinedText(g, lines[i], -1, 150 + i * FontConfig.getLineHeight(), 0xFEEFCE, 0x381D15, 20);
             break;
