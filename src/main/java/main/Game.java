@@ -36,10 +36,10 @@ public final class Game
     public static final int STORY = 15;
     public static final int ENDING = 16;
     public static final int GAME_OVER = 17;
-    public static final int MENU = 18;
-    public static final int POSITION_MAP = 19;
-    public static final int TASK_LIST = 20;
-    public static final int SKILL_DEMO = 21;
+    public static final int POSITION_MAP = 18;
+    public static final int TASK_LIST = 19;
+    public static final int SKILL_DEMO = 20;
+    public static final int MENU = 21;
 
     // ===== item kinds (ItemData.param9) =====
     public static final int KIND_WEAPON = 0;
@@ -190,23 +190,22 @@ public final class Game
         case LOGO:
             GameScreens.updateLogoSequence();
             break;
-        case NEW_GAME:
-        case PLAY:
-        case EPILOGUE:
-        case STORY:
-        case ENDING:
-        case GAME_OVER:
-        case POSITION_MAP:
-        case TASK_LIST:
-        case SKILL_DEMO:
-            updatePlay();
-            break;
         case MENU:
             updateMenu();
+            break;
+        default:
+            if (inPlay(shownState))
+                updatePlay();
             break;
         }
         stateTimer++;
         enterChangedState();
+    }
+
+    /** The play states, NEW_GAME to SKILL_DEMO, share the play section's update, paint and keys. */
+    private static boolean inPlay(int state)
+    {
+        return state >= NEW_GAME && state <= SKILL_DEMO;
     }
 
     /** Begins the state that gameState names now, if it is not the one shown. */
@@ -237,16 +236,9 @@ public final class Game
             GameScreens.helpPage = 0;
             cursor = 0;
             break;
-        case NEW_GAME:
-        case PLAY:
-        case EPILOGUE:
-        case STORY:
-        case ENDING:
-        case GAME_OVER:
-        case POSITION_MAP:
-        case TASK_LIST:
-        case SKILL_DEMO:
-            enterPlay(state);
+        default:
+            if (inPlay(state))
+                enterPlay(state);
             break;
         }
     }
@@ -291,19 +283,12 @@ public final class Game
         case SLOTS:
             paintSlots();
             break;
-        case NEW_GAME:
-        case PLAY:
-        case EPILOGUE:
-        case STORY:
-        case ENDING:
-        case GAME_OVER:
-        case POSITION_MAP:
-        case TASK_LIST:
-        case SKILL_DEMO:
-            paintPlay(g);
-            break;
         case MENU:
             paintMenu();
+            break;
+        default:
+            if (inPlay(shownState))
+                paintPlay(g);
             break;
         }
     }
@@ -322,18 +307,18 @@ public final class Game
             keyTitle(key);
             break;
         case MUSIC_MENU:
-            if (key == FontConfig.UP || key == FontConfig.KEY_2)
+            if (isUp(key))
                 GameScreens.musicOn = true;
-            else if (key == FontConfig.DOWN || key == FontConfig.KEY_8)
+            else if (isDown(key))
                 GameScreens.musicOn = false;
             else if (key == FontConfig.SOFT_RIGHT)
                 gameState = TITLE;
             break;
         case INTRO:
         case ABOUT:
-            if (key == FontConfig.LEFT || key == FontConfig.KEY_4)
+            if (isLeft(key))
                 UiTextRenderer.prevMenuPage();
-            else if (key == FontConfig.RIGHT || key == FontConfig.KEY_6)
+            else if (isRight(key))
                 UiTextRenderer.nextMenuPage();
             else if (key == FontConfig.SOFT_RIGHT)
                 gameState = TITLE;
@@ -357,19 +342,12 @@ public final class Game
         case SLOTS:
             keySlots(key);
             break;
-        case NEW_GAME:
-        case PLAY:
-        case EPILOGUE:
-        case STORY:
-        case ENDING:
-        case GAME_OVER:
-        case POSITION_MAP:
-        case TASK_LIST:
-        case SKILL_DEMO:
-            keyPlay(key);
-            break;
         case MENU:
             keyMenu(key);
+            break;
+        default:
+            if (inPlay(gameState))
+                keyPlay(key);
             break;
         }
     }
@@ -377,6 +355,32 @@ public final class Game
     public static void keyReleased(int key)
     {
         FontConfig.release(key);
+    }
+
+    private static boolean isUp(int key)
+    {
+        return key == FontConfig.UP || key == FontConfig.KEY_2;
+    }
+
+    private static boolean isDown(int key)
+    {
+        return key == FontConfig.DOWN || key == FontConfig.KEY_8;
+    }
+
+    private static boolean isLeft(int key)
+    {
+        return key == FontConfig.LEFT || key == FontConfig.KEY_4;
+    }
+
+    private static boolean isRight(int key)
+    {
+        return key == FontConfig.RIGHT || key == FontConfig.KEY_6;
+    }
+
+    /** 5, fire and the left soft key confirm. */
+    private static boolean isConfirm(int key)
+    {
+        return key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT;
     }
 
     // ===== title and its screens =====
@@ -427,9 +431,9 @@ public final class Game
     /** Help: page 0 chooses, page 1 lists the titles, page 2 is the guide; back steps back. */
     private static void keyHelp(int key)
     {
-        boolean confirm = key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT;
-        boolean up = key == FontConfig.UP || key == FontConfig.KEY_2;
-        boolean down = key == FontConfig.DOWN || key == FontConfig.KEY_8;
+        boolean confirm = isConfirm(key);
+        boolean up = isUp(key);
+        boolean down = isDown(key);
         switch (GameScreens.helpPage) {
         case 0:
             if (up || down)
@@ -1152,9 +1156,9 @@ public final class Game
         case TASK_LIST:
             if (key == FontConfig.SOFT_RIGHT)
                 gameState = PLAY;
-            else if ((key == FontConfig.UP || key == FontConfig.KEY_2) && subCursor > 0)
+            else if (isUp(key) && subCursor > 0)
                 subCursor--;
-            else if ((key == FontConfig.DOWN || key == FontConfig.KEY_8) && subCursor < tasks.size() - 1)
+            else if (isDown(key) && subCursor < tasks.size() - 1)
                 subCursor++;
             break;
         case GAME_OVER:
@@ -1307,12 +1311,12 @@ public final class Game
                     keyShop(key);
                 else
                     keyPanel(key);
-            } else if (key == FontConfig.LEFT || key == FontConfig.KEY_4) {
+            } else if (isLeft(key)) {
                 if (fadeMode == 0) {
                     fadeMode = 1;
                     subCursor = 0;
                 }
-            } else if (key == FontConfig.RIGHT || key == FontConfig.KEY_6) {
+            } else if (isRight(key)) {
                 if (fadeMode == 0) {
                     fadeMode = 2;
                     subCursor = 0;
@@ -1339,32 +1343,6 @@ public final class Game
         fadeMode = 0;
         scrollOffset = 0;
         gameState = PLAY;
-    }
-
-    private static boolean isUp(int key)
-    {
-        return key == FontConfig.UP || key == FontConfig.KEY_2;
-    }
-
-    private static boolean isDown(int key)
-    {
-        return key == FontConfig.DOWN || key == FontConfig.KEY_8;
-    }
-
-    private static boolean isLeft(int key)
-    {
-        return key == FontConfig.LEFT || key == FontConfig.KEY_4;
-    }
-
-    private static boolean isRight(int key)
-    {
-        return key == FontConfig.RIGHT || key == FontConfig.KEY_6;
-    }
-
-    /** 5, fire and the left soft key confirm. */
-    private static boolean isConfirm(int key)
-    {
-        return key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT;
     }
 
     /** value moved by delta through count places, wrapping; 0 where there are none. */
@@ -1868,7 +1846,7 @@ public final class Game
             if (key == FontConfig.SOFT_RIGHT) {
                 menuOpen = false;
                 SaveData.purchaseState = 0;
-            } else if ((key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT) && SaveData.purchaseState == 1)
+            } else if (isConfirm(key) && SaveData.purchaseState == 1)
                 buyShopFlag(subCursor - 3);
             return;
         }
@@ -1995,7 +1973,7 @@ public final class Game
     private static void keySlots(int key)
     {
         int slot = GameScreens.selectedSlot;
-        boolean confirm = key == FontConfig.SOFT_LEFT || key == FontConfig.FIRE || key == FontConfig.KEY_5;
+        boolean confirm = isConfirm(key);
         if (dialogState == 1) {
             // 读取 on the left soft key, 删除 on the right one
             if (confirm)
@@ -2011,9 +1989,9 @@ public final class Game
                 dialogState = 0;
             } else if (key == FontConfig.SOFT_RIGHT)
                 dialogState = 0;
-        } else if (key == FontConfig.UP || key == FontConfig.KEY_2)
+        } else if (isUp(key))
             GameScreens.selectedSlot = (slot + 2) % 3;
-        else if (key == FontConfig.DOWN || key == FontConfig.KEY_8)
+        else if (isDown(key))
             GameScreens.selectedSlot = (slot + 1) % 3;
         else if (key == FontConfig.SOFT_RIGHT)
             gameState = slotsLoading ? TITLE : PLAY;
