@@ -53,12 +53,7 @@ public class MenuTest
             }
         });
         Phone.frames(2);
-        Phone.serially(new Runnable() {
-            public void run()
-            {
-                Game.openMenu();
-            }
-        });
+        Phone.press(Phone.SOFT_LEFT);
         Phone.frames(2);
     }
 

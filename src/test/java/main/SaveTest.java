@@ -104,10 +104,12 @@ public class SaveTest
                 Game.equippedHat = 0;
                 Game.equippedClothes = 0;
                 Game.equippedArtifact = 0;
-                Game.openSaveSlots();
+                Game.gameState = Game.PLAY;
                 GameScreens.selectedSlot = 0;
             }
         });
+        Phone.frames(1);
+        Phone.press(Phone.SOFT_RIGHT);
         String before = shown();
         assertEquals(Game.SLOTS, Game.gameState);
         Phone.press(Phone.DOWN);
@@ -129,9 +131,11 @@ public class SaveTest
                 Game.addItem(0, 0, "", 9);
                 Game.bag.removeAllElements();
                 Game.gameState = Game.TITLE;
-                Game.openLoadSlots();
+                GameScreens.menuSelection = 1;
             }
         });
+        Phone.frames(1);
+        Phone.press(Phone.FIRE);
         assertTrue(GameScreens.slotUsed[1]);
         Phone.press(Phone.FIRE);
         assertEquals(1, Game.dialogState);
