@@ -90,6 +90,8 @@ public final class Game
     /** The experience row of the status panel shows once there is a hero. */
     public static boolean hasExtraStat = false;
     public static int skillCount = 0;
+    /** Enemies defeated since the new game began. */
+    public static int kills = 0;
     /** Names of the learned skills, GameData.skillNameTable's order; "" past skillCount. */
     public static String[] skillNames = {"", "", "", ""};
     public static String[] skillDescs = GameData.skillDescTable;
@@ -97,7 +99,6 @@ public final class Game
     public static int[] shortcuts = {-1, -1, -1, -1};
     public static final int ITEM_SHORTCUT = 100;
     // saved values with no reader of their own
-    public static int playerCounter2;
     public static int playerCounter3;
     public static int playerCounter4;
     public static int playerCounter5;
@@ -684,8 +685,6 @@ public final class Game
     private static final int[] enemyX = {300, 450, 560};
     private static int cameraX = 0;
     private static int cameraY = 0;
-    /** Enemies defeated since the new game began. */
-    private static int kills = 0;
     /** In STORY: the curtain has closed over the last room and the story scrolls. */
     private static boolean curtainClosed = false;
 

@@ -714,7 +714,7 @@ public final class GameScreens
       dataOut.writeInt(Game.equippedClothes);
 
       dataOut.writeInt(Game.skillCount);
-      dataOut.writeInt(Game.playerCounter2);
+      dataOut.writeInt(Game.kills);
       dataOut.writeInt(Game.playerCounter3);
       dataOut.writeInt(Game.playerCounter4);
       dataOut.writeInt(Game.playerCounter5);
@@ -1081,7 +1081,7 @@ public final class GameScreens
       Game.equippedWeapon = dataIn.readInt();
       Game.equippedClothes = dataIn.readInt();
       Game.skillCount = dataIn.readInt();
-      Game.playerCounter2 = dataIn.readInt();
+      Game.kills = dataIn.readInt();
       Game.playerCounter3 = dataIn.readInt();
       Game.playerCounter4 = dataIn.readInt();
       Game.playerCounter5 = dataIn.readInt();
