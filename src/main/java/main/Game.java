@@ -563,19 +563,34 @@ public final class Game
     public static void addItem(int list, int id, String text, int count)
     {
         Vector target = listOf(list);
-        if (list == 4) {
-            for (int i = 0; i < bag.size(); i++) {
-                ItemData item = (ItemData) bag.elementAt(i);
-                if (item.itemId == id) {
-                    item.level += count;
-                    return;
-                }
-            }
+        ItemData item = list == 4 ? bagItem(id) : null;
+        if (item != null) {
+            item.level += count;
+            return;
         }
-        ItemData item = GameData.itemTable[id].copy(count);
+        item = GameData.itemTable[id].copy(count);
         if (text.length() > 0)
             item.desc = text;
         target.addElement(item);
+    }
+
+    /** The bag's entry of item id, or null. */
+    private static ItemData bagItem(int id)
+    {
+        for (int i = 0; i < bag.size(); i++) {
+            ItemData item = (ItemData) bag.elementAt(i);
+            if (item.itemId == id)
+                return item;
+        }
+        return null;
+    }
+
+    /** Uses one of a bag item: its hp and mp, up to the maxima. */
+    private static void applyItem(ItemData item)
+    {
+        hp = Math.min(hp + item.param7, getMaxHp());
+        currentMp = Math.min(currentMp + item.param8, getMaxMp());
+        take(item.itemId, 1);
     }
 
     /** Adds a task: done flag, stage id, two further values, its grid, and param14. */
@@ -998,16 +1013,9 @@ public final class Game
     {
         int id = shortcuts[slot];
         if (id >= ITEM_SHORTCUT) {
-            for (int i = 0; i < bag.size(); i++) {
-                ItemData item = (ItemData) bag.elementAt(i);
-                if (item.itemId == id - ITEM_SHORTCUT) {
-                    hp = Math.min(getMaxHp(), hp + item.param7);
-                    currentMp = Math.min(getMaxMp(), currentMp + item.param8);
-                    if (--item.level <= 0)
-                        bag.removeElementAt(i);
-                    return;
-                }
-            }
+            ItemData item = bagItem(id - ITEM_SHORTCUT);
+            if (item != null)
+                applyItem(item);
             return;
         }
         if (id < 0 || currentMp < GameData.skillCosts[id])
@@ -1680,15 +1688,12 @@ public final class Game
         }
     }
 
-    /** Uses a bag item: its hp and mp (param7, param8) up to the maxima, one of its count. */
+    /** Uses a bag item on screen 36; the list is made again once the last one is gone. */
     private static void useItem(ItemData item)
     {
-        hp = Math.min(hp + item.param7, getMaxHp());
-        currentMp = Math.min(currentMp + item.param8, getMaxMp());
-        if (--item.level <= 0) {
-            bag.removeElement(item);
+        applyItem(item);
+        if (item.level <= 0)
             fillEquips();
-        }
     }
 
     /** Throws an item away; worn equipment stays, and false says so. */
@@ -1712,26 +1717,19 @@ public final class Game
     /** How many of item id the bag holds. */
     private static int carried(int id)
     {
-        for (int i = 0; i < bag.size(); i++) {
-            ItemData item = (ItemData) bag.elementAt(i);
-            if (item.itemId == id)
-                return item.level;
-        }
-        return 0;
+        ItemData item = bagItem(id);
+        return item == null ? 0 : item.level;
     }
 
     /** Takes count of item id from the bag, dropping it at none. */
     private static void take(int id, int count)
     {
-        for (int i = 0; i < bag.size(); i++) {
-            ItemData item = (ItemData) bag.elementAt(i);
-            if (item.itemId == id) {
-                item.level -= count;
-                if (item.level <= 0)
-                    bag.removeElementAt(i);
-                return;
-            }
-        }
+        ItemData item = bagItem(id);
+        if (item == null)
+            return;
+        item.level -= count;
+        if (item.level <= 0)
+            bag.removeElement(item);
     }
 
     /** Closes the synthesis dialog. */
