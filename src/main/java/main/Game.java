@@ -384,6 +384,14 @@ public final class Game
         return key == FontConfig.FIRE || key == FontConfig.KEY_5 || key == FontConfig.SOFT_LEFT;
     }
 
+    /** value moved by delta through count places, wrapping; 0 where there are none. */
+    private static int step(int value, int delta, int count)
+    {
+        if (count <= 0)
+            return 0;
+        return (value + delta + count) % count;
+    }
+
     // ===== title and its screens =====
     private static final String[] titleEntries = {"开始游戏", "继续游戏", "音乐设置", "游戏简介", "游戏帮助", "关于", "更多游戏", "退出游戏"};
 
@@ -401,18 +409,9 @@ public final class Game
 
     private static void keyTitle(int key)
     {
-        switch (key) {
-        case FontConfig.UP:
-        case FontConfig.KEY_2:
-            GameScreens.menuSelection = (byte) ((GameScreens.menuSelection + titleEntries.length - 1) % titleEntries.length);
-            break;
-        case FontConfig.DOWN:
-        case FontConfig.KEY_8:
-            GameScreens.menuSelection = (byte) ((GameScreens.menuSelection + 1) % titleEntries.length);
-            break;
-        case FontConfig.FIRE:
-        case FontConfig.KEY_5:
-        case FontConfig.SOFT_LEFT:
+        if (isUp(key) || isDown(key))
+            GameScreens.menuSelection = (byte) step(GameScreens.menuSelection, isUp(key) ? -1 : 1, titleEntries.length);
+        else if (isConfirm(key)) {
             switch (GameScreens.menuSelection) {
             case 0:
                 GameScreens.clearLogo();
@@ -425,7 +424,6 @@ public final class Game
                 gameState = MUSIC_MENU + GameScreens.menuSelection - 2;
                 break;
             }
-            break;
         }
     }
 
@@ -1352,14 +1350,6 @@ public final class Game
         gameState = PLAY;
     }
 
-    /** value moved by delta through count places, wrapping; 0 where there are none. */
-    private static int step(int value, int delta, int count)
-    {
-        if (count <= 0)
-            return 0;
-        return (value + delta + count) % count;
-    }
-
     /** How many rows up and down move through on the panel of screen 22 that cursor shows. */
     private static int panelRows()
     {
@@ -1847,23 +1837,11 @@ public final class Game
                 buyShopFlag(subCursor - 3);
             return;
         }
-        switch (key) {
-        case FontConfig.UP:
-        case FontConfig.KEY_2:
-            subCursor = (subCursor + SHOP_ENTRIES - 1) % SHOP_ENTRIES;
+        if (isUp(key) || isDown(key)) {
+            subCursor = step(subCursor, isUp(key) ? -1 : 1, SHOP_ENTRIES);
             UiTextRenderer.resetPages(false);
-            break;
-        case FontConfig.DOWN:
-        case FontConfig.KEY_8:
-            subCursor = (subCursor + 1) % SHOP_ENTRIES;
-            UiTextRenderer.resetPages(false);
-            break;
-        case FontConfig.FIRE:
-        case FontConfig.KEY_5:
-        case FontConfig.SOFT_LEFT:
+        } else if (isConfirm(key))
             confirmShopEntry();
-            break;
-        }
     }
 
     private static void confirmShopEntry()
@@ -1986,10 +1964,8 @@ public final class Game
                 dialogState = 0;
             } else if (key == FontConfig.SOFT_RIGHT)
                 dialogState = 0;
-        } else if (isUp(key))
-            GameScreens.selectedSlot = (slot + 2) % 3;
-        else if (isDown(key))
-            GameScreens.selectedSlot = (slot + 1) % 3;
+        } else if (isUp(key) || isDown(key))
+            GameScreens.selectedSlot = step(slot, isUp(key) ? -1 : 1, GameScreens.slotUsed.length);
         else if (key == FontConfig.SOFT_RIGHT)
             gameState = slotsLoading ? TITLE : PLAY;
         else if (confirm && !slotsLoading) {
