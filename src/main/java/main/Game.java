@@ -471,32 +471,40 @@ public final class Game
     }
 
     // ===== hero values =====
-    private static ItemData equipped(Vector list, int index)
+    /** The equipped index of item kind 0-3. */
+    private static int equippedOf(int kind)
     {
-        return index >= 0 && index < list.size() ? (ItemData) list.elementAt(index) : null;
+        switch (kind) {
+        case KIND_WEAPON: return equippedWeapon;
+        case KIND_HAT: return equippedHat;
+        case KIND_CLOTHES: return equippedClothes;
+        default: return equippedArtifact;
+        }
     }
 
-    /** The four pieces worn: weapon, clothes, hat, artifact (null where none). */
-    private static ItemData[] worn()
+    /** The piece of item kind 0-3 worn, or null. */
+    private static ItemData worn(int kind)
     {
-        return new ItemData[] {equipped(weapons, equippedWeapon), equipped(clothes, equippedClothes), equipped(hats, equippedHat), equipped(artifacts, equippedArtifact)};
+        Vector list = listOf(kind);
+        int index = equippedOf(kind);
+        return index >= 0 && index < list.size() ? (ItemData) list.elementAt(index) : null;
     }
 
     /** A value of the worn pieces added up: 3 attack, 4 defense, 5 critical, 6 dodge, 7 hp, 8 mp. */
     private static int wornValue(int param)
     {
         int sum = 0;
-        ItemData[] pieces = worn();
-        for (int i = 0; i < pieces.length; i++) {
-            if (pieces[i] == null)
+        for (int kind = KIND_WEAPON; kind <= KIND_ARTIFACT; kind++) {
+            ItemData piece = worn(kind);
+            if (piece == null)
                 continue;
             switch (param) {
-            case 3: sum += pieces[i].param3; break;
-            case 4: sum += pieces[i].param4; break;
-            case 5: sum += pieces[i].param5; break;
-            case 6: sum += pieces[i].param6; break;
-            case 7: sum += pieces[i].param7; break;
-            case 8: sum += pieces[i].param8; break;
+            case 3: sum += piece.param3; break;
+            case 4: sum += piece.param4; break;
+            case 5: sum += piece.param5; break;
+            case 6: sum += piece.param6; break;
+            case 7: sum += piece.param7; break;
+            case 8: sum += piece.param8; break;
             }
         }
         return sum;
@@ -1531,17 +1539,6 @@ public final class Game
             }
         } else if (key == FontConfig.SOFT_RIGHT)
             backTo(1, 0);
-    }
-
-    /** The equipped index of item kind 0-3. */
-    private static int equippedOf(int kind)
-    {
-        switch (kind) {
-        case KIND_WEAPON: return equippedWeapon;
-        case KIND_HAT: return equippedHat;
-        case KIND_CLOTHES: return equippedClothes;
-        default: return equippedArtifact;
-        }
     }
 
     private static void setEquipped(int kind, int index)
