@@ -59,6 +59,8 @@ public final class Game
     /** The state that this frame draws, fixed by update so that a key between update and paint does not draw a screen whose images are not loaded. */
     private static int shownState = -1;
     private static int pausedState = LOGO;
+    /** stateTimer when the pause began, given back with the paused state. */
+    private static int pausedTimer = 0;
     /** While set, GameCanvas hands queued purchases to the billing SDK. */
     public static boolean billingEnabled = true;
     private static ExitDialog exitDialog;
@@ -338,6 +340,7 @@ public final class Game
                 // back to the paused state as it was, without beginning it again
                 shownState = pausedState;
                 gameState = pausedState;
+                stateTimer = pausedTimer;
             }
             break;
         case SLOTS:
@@ -447,11 +450,11 @@ public final class Game
             }
             break;
         case 1:
-            if (up && cursor > 0)
-                cursor--;
-            else if (down && cursor < GameData.titleTable.length / 4 - 1)
-                cursor++;
-            else if (key == FontConfig.SOFT_RIGHT) {
+            if (up && cursor > 0 || down && cursor < GameData.titleTable.length / 4 - 1) {
+                cursor += up ? -1 : 1;
+                // the description is laid out again for the title at the cursor
+                UiTextRenderer.resetPages(false);
+            } else if (key == FontConfig.SOFT_RIGHT) {
                 GameScreens.helpPage = 0;
                 cursor = 0;
             }
@@ -1218,7 +1221,9 @@ public final class Game
             useShortcut(3);
             break;
         case FontConfig.KEY_0:
-            gameState = POSITION_MAP;
+            // the map draws stages 1-9; the epilogue has none
+            if (stageIndex <= 9)
+                gameState = POSITION_MAP;
             break;
         case FontConfig.KEY_STAR:
             gameState = TASK_LIST;
@@ -1623,7 +1628,8 @@ public final class Game
                 backTo(3, screenId - 35);
             return;
         }
-        ItemData item = (ItemData) equips.elementAt(subCursor);
+        // after the last item is discarded the list is empty and only the message is left to close
+        ItemData item = subCursor < equips.size() ? (ItemData) equips.elementAt(subCursor) : null;
         switch (menuCategory) {
         case 1: {
             int[] options = itemOptions[screenId - 35];
@@ -2013,6 +2019,7 @@ public final class Game
     {
         if (gameState != PAUSE) {
             pausedState = gameState;
+            pausedTimer = stateTimer;
             gameState = PAUSE;
         }
     }

@@ -152,6 +152,14 @@ public class MenuTest
         assertEquals(200, Game.hp);
         assertEquals(0, Game.equips.size());
         assertEquals(1, Game.bag.size());
+        // the materials' only stack discarded, its message closes on the empty list
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.DOWN);
+        press('5', 3);
+        assertEquals(5, Game.menuCategory);
+        Phone.press('5');
+        assertFalse(Game.menuOpen);
+        assertEquals(0, Game.bag.size());
     }
 
     @Test

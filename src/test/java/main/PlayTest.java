@@ -292,6 +292,9 @@ public class PlayTest
         assertEquals(1, Game.positionIndex);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(Game.PLAY, Game.gameState);
+        // the epilogue, stage 10, has no map
+        walk(10, 1, 100, 288, '0', 1);
+        assertEquals(Game.PLAY, Game.gameState);
         Phone.press('*');
         Phone.frames(1);
         assertEquals(Game.TASK_LIST, Game.gameState);

@@ -63,10 +63,15 @@ public class TitleTest
 
     private static int menuPage()
     {
+        return ((Integer) field("menuPage")).intValue();
+    }
+
+    private static Object field(String name)
+    {
         try {
-            java.lang.reflect.Field f = UiTextRenderer.class.getDeclaredField("menuPage");
+            java.lang.reflect.Field f = UiTextRenderer.class.getDeclaredField(name);
             f.setAccessible(true);
-            return f.getInt(null);
+            return f.get(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -83,6 +88,8 @@ public class TitleTest
         Phone.press(Phone.DOWN);
         Phone.frames(2);
         assertEquals(1, Game.cursor);
+        // the description follows the cursor to 剑客
+        assertTrue(((String[][]) field("pages"))[0][0].startsWith("击败"));
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.DOWN);
         Phone.press('5');
