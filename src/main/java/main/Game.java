@@ -633,14 +633,15 @@ public final class Game
     }
 
     /**
-     * The text of an item: its values (mode 0, equipment) or its text and count (mode 1, the bag).
+     * The text of an item: its values (mode 0, equipment) or its text and level, or count in the
+     * bag (mode 1, the item lists).
      * With upgraded 1 the values are those after one more upgrade; with apply 1 that upgrade is
      * made.
      */
     public static String describeItem(ItemData item, int upgraded, int apply, int mode)
     {
         if (mode == 1)
-            return new StringBuffer(item.detailText).append("\n数量：").append(item.level).toString();
+            return new StringBuffer(item.detailText).append(item.param9 <= KIND_ARTIFACT ? "\n等级：" : "\n数量：").append(item.level).toString();
         int up = upgraded == 1 ? 1 : 0;
         if (apply == 1) {
             item.level++;
@@ -699,7 +700,7 @@ public final class Game
                 .append("\n状态：").append(task.done == 1 ? "完成" : "未完成").toString();
     }
 
-    // ===== play (issue 4) =====
+    // ===== play =====
     /** Rooms of stages 1-10, as the position map draws them; stage 10 is the epilogue. */
     private static final int[] roomCounts = {0, 4, 4, 8, 4, 6, 4, 7, 5, 7, 2};
     /** The optional room of each stage, reached from the room before it along the high ledge. */
@@ -835,6 +836,7 @@ public final class Game
             positionMap[stage][optionalRooms[stage] - 1] = -1;
         storyProgress[0] = 0;
         storyProgress[1] = 0;
+        GameData.unlockA = GameData.unlockB = GameData.unlockC = 0;
         kills = 0;
         hasExtraStat = true;
         hp = getMaxHp();
@@ -967,6 +969,7 @@ public final class Game
     private static void clearStage(int stage)
     {
         findTask(stage - 1).done = 1;
+        addItem(4, 12, "", 1);
         if (stage == 3)
             winTitle(3);
         if (stage == 6)
@@ -988,7 +991,7 @@ public final class Game
     {
         GameUnit hero = GameUnit.units[playerIndex];
         hero.guard = 20;
-        if (SaveData.getPurchaseCount(1) == 0 || FontConfig.chance(getDodge()))
+        if (SaveData.getPurchaseCount(1) == 0 || FontConfig.roll(100) < getDodge())
             return;
         hp -= Math.max(1, attack - getDefense());
         if (hp <= 0) {
@@ -1013,7 +1016,7 @@ public final class Game
         for (int i = 1; i < GameUnit.units.length; i++) {
             GameUnit enemy = GameUnit.units[i];
             if (enemy != null && enemy.hp > 0 && enemy.x + GameUnit.HALF_WIDTH > from && enemy.x - GameUnit.HALF_WIDTH < from + 40 && Math.abs(enemy.y - hero.y) < GameUnit.HEIGHT)
-                hitEnemy(enemy, FontConfig.chance(getCritical()) ? getAttack() * 2 : getAttack());
+                hitEnemy(enemy, FontConfig.roll(100) < getCritical() ? getAttack() * 2 : getAttack());
         }
     }
 
@@ -1047,7 +1050,7 @@ public final class Game
         kills++;
         gold += 10 * stageIndex;
         currentExp += 20 + 5 * stageIndex;
-        if (SaveData.savedValues[2] != -1 || FontConfig.chance(10))
+        if (SaveData.savedValues[2] != -1 || FontConfig.roll(100) < 10)
             addItem(4, 8, "", 1);
         if (kills >= 20)
             winTitle(1);
@@ -1237,7 +1240,7 @@ public final class Game
         }
     }
 
-    // ===== in-game menu (issue 5) =====
+    // ===== in-game menu =====
     /** The item kind that screens 29-32 list: weapons, clothes, hats, artifacts. */
     private static final int[] equipScreenKinds = {KIND_WEAPON, KIND_CLOTHES, KIND_HAT, KIND_ARTIFACT};
     // what the options of GameScreens.drawOptionMenu 0-2 do, on screens 35, 36 and 37
@@ -1824,7 +1827,7 @@ public final class Game
         subState = 4;
     }
 
-    // ===== shop (issue 6) =====
+    // ===== shop =====
     private static final int SHOP_ENTRIES = 7;
     /** What 杀气无限, 荣誉无限 and 福星高照 (shop entries 3-5) cost. */
     private static final int SHOP_FLAG_PRICE = 20000;
@@ -1916,7 +1919,7 @@ public final class Game
         SaveData.purchaseState = 3;
     }
 
-    // ===== save slots (issue 7) =====
+    // ===== save slots =====
     /** Set while the slot list was opened from the title, to continue a game; else it saves. */
     private static boolean slotsLoading = false;
 

@@ -76,7 +76,7 @@ public final class GameData
         "寻找昆仑雪莲", "探查蚩尤古墓", "攻入九黎魔城", "封印魔王"
     };
 
-    public static final String introText = "苍羽自幼随师父修习剑术。\n十年前魔王重现人间，\n人魔之战再起。\n\f苍羽与瑶洛、凌晰一同踏上除魔之路，\n穿过九处险地，直抵魔王殿。\n\f一路上收集材料合成装备，\n升级装备可开启新的合成配方。";
+    public static final String introText = "苍羽自幼随师父修习剑术。\n十年前魔王重现人间，\n人魔之战再起。\n\f苍羽与瑶洛、\n凌晰一同踏上除魔之路，\n穿过九处险地，直抵魔王殿。\n\f一路上收集材料合成装备，\n升级装备可开启新的合成配方。";
     public static final String guideText = "攻击：5键挥剑，连按方向键可奔跑。\n跳跃：2键。\n\f技能：升级后自动学会，\n在菜单中设置到1、3、7、9键。\n\f道具：在菜单中使用或设为快捷键。\n金币可在商店中使用。\n\f存档：游戏中按右软键存档，\n标题画面“继续游戏”读取。";
 
     /** How many titles are won. */

@@ -100,10 +100,10 @@ public final class FontConfig
         return (heldKeys & mask) != 0;
     }
 
-    /** True with the given chance in percent. */
-    public static boolean chance(int percent)
+    /** True once in n calls, on average. */
+    public static boolean chance(int n)
     {
-        return roll(100) < percent;
+        return roll(n) == 0;
     }
 
     /** A whole number from 0 to bound - 1. */

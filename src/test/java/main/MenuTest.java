@@ -172,6 +172,7 @@ public class MenuTest
         Phone.press('5');
         assertEquals(35, Game.screenId);
         assertEquals(3, Game.equips.size());
+        assertTrue(Game.describeItem((ItemData) Game.equips.elementAt(0), 0, 0, 1).endsWith("等级：1"));
         Phone.press(Phone.DOWN);
         press('5', 3);
         assertEquals(1, Game.equippedWeapon);

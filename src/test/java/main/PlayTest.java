@@ -115,6 +115,7 @@ public class PlayTest
     @Test
     public void newGameFromTitleStartsAFreshHeroInTheFirstRoom()
     {
+        GameData.unlockA = 5;
         newGame();
         assertEquals(Game.PLAY, Game.gameState);
         assertEquals(1, Game.stageIndex);
@@ -127,6 +128,7 @@ public class PlayTest
         assertEquals(1, Game.tasks.size());
         assertEquals(-1, Game.positionMap[1][3]);
         assertTrue(Game.playing && Game.hasExtraStat);
+        assertEquals(1, GameData.isLocked(5));
     }
 
     @Test
@@ -169,6 +171,7 @@ public class PlayTest
         assertEquals(2, Game.stageIndex);
         assertEquals(1, ((ItemData) Game.tasks.elementAt(0)).done);
         assertEquals(2, Game.tasks.size());
+        assertEquals("通关令", ((ItemData) Game.bag.elementAt(0)).name);
         // low along the floor of room 3 of stage 2, the optional room is passed by
         walk(2, 3, -5, 288, Phone.RIGHT, 3);
         assertEquals(3, Game.stageIndex);

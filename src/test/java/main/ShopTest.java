@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.Billing;
+import unnamed.FontConfig;
 
 public class ShopTest
 {
@@ -198,7 +199,13 @@ public class ShopTest
         for (int i = 0; i < 40 && Game.gold == 1000; i++)
             Phone.press(Phone.FIRE);
         assertEquals(0, Game.gold);
-        Phone.frames(200);
+        // the spin waits on chance(60), true about once in 60 frames
+        int hits = 0;
+        for (int i = 0; i < 6000; i++)
+            if (FontConfig.chance(60))
+                hits++;
+        assertTrue("hits " + hits, hits > 50 && hits < 200);
+        Phone.frames(1200);
         int[] prizes = {0, 500, 1000, 2000, 10000, 100000, 5000000};
         boolean band = false;
         for (int i = 0; i < prizes.length; i++)
