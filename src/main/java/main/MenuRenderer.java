@@ -543,10 +543,10 @@ public final class MenuRenderer {
             UiTextRenderer.resetPages(false);
             return;
         case 32: case 16416: case 32768:
-            // Confirm moves through these states: open the category, then subState 0 to 2
-            // (confirm), then 2 to 3 (result), then 3 back to 0. An empty category stays at
-            // subState 0.
-            if (!Game.menuOpen) { Game.menuOpen = true; Game.menuState = 100; Game.menuCategory = Game.subCursor; }
+            // Confirm moves through these states: open the category on its first item, then
+            // subState 0 to 2 (confirm), then 2 to 3 (result), then 3 back to 0. An empty category
+            // stays at subState 0.
+            if (!Game.menuOpen) { Game.menuOpen = true; Game.menuState = 100; Game.menuCategory = Game.subCursor; Game.cursor = 0; }
             else if (Game.menuState == 100) {
                 if (Game.subState == 0) {
                     switch (Game.menuCategory) {
@@ -1409,19 +1409,19 @@ public final class MenuRenderer {
         }
         case 2: {
             GameUtil.drawLine(g, 52, 195, 104, 195, 0);
-            if (Game.positionMap[1][3] != -1)
+            if (Game.positionMap[2][3] != -1)
                 GameUtil.drawLine(g, 104, 155, 156, 155, 0);
             GameUtil.drawLine(g, 119, 145, 119, 185, 0);
             GameUtil.drawBox(g, 52, 185, 30, 20, border, fill, fill, fill);
             GameUtil.drawBox(g, 104, 145, 30, 20, border, fill, fill, fill);
             GameUtil.drawBox(g, 104, 185, 30, 20, border, fill, fill, fill);
-            if (Game.positionMap[1][3] != -1)
+            if (Game.positionMap[2][3] != -1)
                 GameUtil.drawBox(g, 156, 145, 30, 20, border, fill, fill, fill);
             switch (index) {
             case 1: GameUtil.drawBox(g, 52, 185, 30, 20, selBorder, selFill, selFill, selFill); break;
             case 2: GameUtil.drawBox(g, 104, 145, 30, 20, selBorder, selFill, selFill, selFill); break;
             case 3: GameUtil.drawBox(g, 104, 185, 30, 20, selBorder, selFill, selFill, selFill); break;
-            case 4: if (Game.positionMap[1][3] != -1) GameUtil.drawBox(g, 156, 145, 30, 20, selBorder, selFill, selFill, selFill); break;
+            case 4: if (Game.positionMap[2][3] != -1) GameUtil.drawBox(g, 156, 145, 30, 20, selBorder, selFill, selFill, selFill); break;
             }
             break;
         }
@@ -1463,7 +1463,7 @@ public final class MenuRenderer {
                 GameUtil.drawBox(g, 156, 145, 30, 20, border, fill, fill, fill);
             switch (index) {
             case 1: GameUtil.drawBox(g, 52, 185, 30, 20, selBorder, selFill, selFill, selFill); break;
-            case 2: GameUtil.drawBox(g, 156, 145, 30, 20, selBorder, selFill, selFill, selFill); break;
+            case 2: GameUtil.drawBox(g, 156, 185, 30, 20, selBorder, selFill, selFill, selFill); break;
             case 3: if (Game.positionMap[4][2] != -1) GameUtil.drawBox(g, 156, 145, 30, 20, selBorder, selFill, selFill, selFill); break;
             case 4: GameUtil.drawBox(g, 104, 185, 30, 20, selBorder, selFill, selFill, selFill); break;
             }

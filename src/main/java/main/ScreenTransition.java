@@ -84,9 +84,8 @@ public final class ScreenTransition
         case 0:
             if (running)
             {
-                // Remainder rows are not drawn: 320 / 17 = 18 rows cover 306 pixels, leaving the
-                // bottom 14 uncovered.
-                int count = height / cellSize;
+                // A last, partly clipped row covers the remainder: 320 / 17 leaves 14 pixels.
+                int count = (height + cellSize - 1) / cellSize;
                 int size;
                 if (isForward)
                     size = cellSize - step * speed;
@@ -112,7 +111,7 @@ public final class ScreenTransition
         case 1:
             if (running)
             {
-                int count = width / cellSize;
+                int count = (width + cellSize - 1) / cellSize;
                 int size;
                 if (isForward)
                     size = cellSize - step * speed;
@@ -135,7 +134,7 @@ public final class ScreenTransition
         case 2:
             if (running)
             {
-                int count = height / cellSize;
+                int count = (height + cellSize - 1) / cellSize;
                 g.setClip(x, y, width, height);
                 if (isForward)
                 {
@@ -160,8 +159,8 @@ public final class ScreenTransition
                     }
 
                 }
-                // Ends once the last row's stagger has fully played out: with 18 rows, speed 2 and
-                // cell 17, that is step 27.
+                // Ends once the last row's stagger has fully played out: with 19 rows, speed 2 and
+                // cell 17, that is step 28.
                 if ((step - count) * speed < cellSize)
                     step++;
                 else
@@ -175,7 +174,7 @@ public final class ScreenTransition
         case 3:
             if (running)
             {
-                int count = width / cellSize;
+                int count = (width + cellSize - 1) / cellSize;
                 g.setClip(x, y, width, height);
                 if (isForward)
                 {

@@ -14,6 +14,8 @@ final class Phone
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     static GameCanvas canvas;
     static Graphics graphics;
+    /** What the frames are painted on. */
+    static Image screen;
 
     /** Starts the game once for this test class's JVM. */
     static void start()
@@ -26,7 +28,8 @@ final class Phone
         canvas = (GameCanvas) GameMidlet.display.getCurrent();
         // purchases are handed to the billing stand-in by the tests themselves
         Game.billingEnabled = false;
-        graphics = Image.createImage(240, 320).getGraphics();
+        screen = Image.createImage(240, 320);
+        graphics = screen.getGraphics();
     }
 
     static void sleep(long ms)
@@ -85,6 +88,14 @@ final class Phone
                     canvas.paint(graphics);
             }
         });
+    }
+
+    /** The colour painted at (x, y), without alpha. */
+    static int pixel(int x, int y)
+    {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     /** Presses and releases a key, then shows one frame. */

@@ -295,6 +295,18 @@ public class PlayTest
         assertEquals(1, Game.positionIndex);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(Game.PLAY, Game.gameState);
+        // stage 2 hides its own unvisited optional room, whatever stage 1's is
+        Game.positionMap[1][3] = 1;
+        walk(2, 1, 100, 288, '0', 1);
+        Phone.frames(1);
+        assertEquals(0xE8D2B4, Phone.pixel(170, 155));
+        Phone.press(Phone.SOFT_RIGHT);
+        // in stage 4 room 2 its own box is lit, not the hidden optional room 3 above it
+        walk(4, 2, 100, 288, '0', 1);
+        Phone.frames(1);
+        assertEquals(0xC96C77, Phone.pixel(170, 195));
+        assertEquals(0xE8D2B4, Phone.pixel(170, 155));
+        Phone.press(Phone.SOFT_RIGHT);
         // the epilogue, stage 10, has no map
         walk(10, 1, 100, 288, '0', 1);
         assertEquals(Game.PLAY, Game.gameState);

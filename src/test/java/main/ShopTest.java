@@ -158,6 +158,26 @@ public class ShopTest
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(22, Game.screenId);
         assertEquals(9, Game.cursor);
+
+        // the hats open on their one hat after the cursor went down the two weapons
+        Phone.serially(new Runnable() {
+            public void run()
+            {
+                Game.addItem(Game.KIND_WEAPON, 0, "", 1);
+                Game.hats.removeAllElements();
+                Game.addItem(Game.KIND_HAT, 2, "", 1);
+                Game.subCursor = 6;
+            }
+        });
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE); // weapons
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE); // hats
+        Phone.press(Phone.FIRE); // the confirm dialog, drawn
+        assertEquals(0, Game.cursor);
+        assertEquals(2, Game.subState);
     }
 
     @Test
