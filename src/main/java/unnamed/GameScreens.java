@@ -601,8 +601,9 @@ public final class GameScreens
   private static boolean loadSlotInfo(int slotIndex)
   {
     if (storeAvailable) {
+      RecordStore store = null;
       try {
-        RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(saveNamePrefix)).append(slotIndex).toString(), false);
+        store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(saveNamePrefix)).append(slotIndex).toString(), false);
 
         ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(1));
         DataInputStream dataIn = new DataInputStream(byteIn);
@@ -627,6 +628,7 @@ public final class GameScreens
         slotInfo[slotIndex][4] = null;
         slotInfo[slotIndex][5] = null;
         storeAvailable = false;
+        closeStore(store);
         System.out.println(new StringBuffer("ffffffffffff").append(ex).toString());
       }
     }
@@ -663,6 +665,16 @@ public final class GameScreens
     } catch (Exception localException) {
     }
     return false;
+  }
+
+  /** Closes a store that a failed read or write left open; an open store cannot be deleted. */
+  private static void closeStore(RecordStore store)
+  {
+    try {
+      if (store != null)
+        store.closeRecordStore();
+    } catch (Exception e) {
+    }
   }
 
   /**
@@ -810,6 +822,7 @@ public final class GameScreens
       store.closeRecordStore();
     }
     catch (Exception localException) {
+      closeStore(store);
     }
   }
 
@@ -1026,6 +1039,7 @@ public final class GameScreens
       store.closeRecordStore();
     }
     catch (Exception localException) {
+      closeStore(store);
     }
   }
 
@@ -1156,6 +1170,7 @@ public final class GameScreens
       dataIn.close();
       store.closeRecordStore();
       return true; } catch (Exception ex) {
+      closeStore(store);
       System.out.println(new StringBuffer("read game  error").append(ex).toString());
     }
     return false;
@@ -1373,6 +1388,7 @@ public final class GameScreens
       dataIn.close();
       store.closeRecordStore();
       return true; } catch (Exception ex) {
+      closeStore(store);
       System.out.println(new StringBuffer("read game  error 1111111111").append(ex).toString());
     }
     return false;
@@ -1400,6 +1416,7 @@ public final class GameScreens
       store.closeRecordStore();
       store = null;
     } catch (Exception localException) {
+      closeStore(store);
     }
   }
 
@@ -1433,6 +1450,7 @@ public final class GameScreens
       store.closeRecordStore();
     }
     catch (Exception localException2) {
+      closeStore(store);
     }
   }
 

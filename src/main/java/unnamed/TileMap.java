@@ -182,7 +182,8 @@ public final class TileMap {
                         if (mapData[index + layerSkip + 1] != -1) {
                             byte tileVal;
                             if ((tileVal = mapData[index + layerSkip]) != -1) {
-                                int tileSheetIndex = layer == 1 ? 0 : 1;
+                                // Both layers cut their tiles from the one sheet that loadTileImage loads.
+                                int tileSheetIndex = 0;
                                 int tilePerRow = tileSizes[tileSheetIndex];
                                 // Bit 0 of the first byte is the ninth bit of the tile number,
                                 // allowing up to 512 tiles.
@@ -193,10 +194,10 @@ public final class TileMap {
                                 transformY = tileRow;
                                 if (layer <= 0) {
                                     if ((tileVal & 192) == 0) {
-                                        g.drawImage(tileImages[1], tileX - tileCol, tileY - tileRow, 20);
+                                        g.drawImage(tileImages[0], tileX - tileCol, tileY - tileRow, 20);
                                     } else {
-                                        int flipFlags = getTransformFlags(tileVal, tileImages[1].getWidth(), tileImages[1].getHeight());
-                                        dg.drawImage(tileImages[1], tileX - transformX, tileY - transformY, 20, flipFlags);
+                                        int flipFlags = getTransformFlags(tileVal, tileImages[0].getWidth(), tileImages[0].getHeight());
+                                        dg.drawImage(tileImages[0], tileX - transformX, tileY - transformY, 20, flipFlags);
                                     }
                                 } else if ((tileVal & 192) == 0) {
                                     g.drawImage(tileImages[0], tileX - tileCol, tileY - tileRow, 20);

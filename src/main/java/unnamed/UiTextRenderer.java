@@ -273,8 +273,13 @@ public final class UiTextRenderer {
                         StringBuffer sb = new StringBuffer(remaining);
                         sb.deleteCharAt(lineNo);
                         remaining = sb.toString();
-                        // Lines collected before the marker in the current scan stay in remaining,
-                        // so the marker lands before the text that precedes it on the same line.
+                        // Text before the marker on the same line ends the current page.
+                        if (lineNo > 0) {
+                            items.addElement(remaining.substring(0, lineNo));
+                            remaining = remaining.substring(lineNo);
+                            currentWidth = 0;
+                            lineNo = 0;
+                        }
                         items.addElement("下一页");
                         break;
                     }

@@ -175,6 +175,19 @@ public class PlayTest
         // low along the floor of room 3 of stage 2, the optional room is passed by
         walk(2, 3, -5, 288, Phone.RIGHT, 3);
         assertEquals(3, Game.stageIndex);
+        // a map whose tiles are all in its second layer draws them from the tile sheet
+        Phone.serially(new Runnable() {
+            public void run()
+            {
+                TileMap.loadMapData("/map/layers.map");
+                Phone.graphics.setClip(0, 0, 240, 320);
+                Phone.graphics.setColor(0xFFFFFF);
+                Phone.graphics.fillRect(0, 0, 240, 320);
+                TileMap.drawTiles(Phone.graphics, 0, 0);
+                Game.changeScene(3, 1);
+            }
+        });
+        assertEquals(0xA07840, Phone.pixel(36, 36));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.FontConfig;
 import unnamed.GameScreens;
 import unnamed.UiTextRenderer;
 
@@ -53,6 +55,8 @@ public class TitleTest
         assertEquals(2, menuPage());
         Phone.press(Phone.LEFT);
         assertEquals(1, menuPage());
+        // text before a page break ends its page
+        assertArrayEquals(new String[] {"甲", "下一页", "乙"}, UiTextRenderer.wrapText("甲\f乙", FontConfig.font, 200));
         Phone.press(Phone.SOFT_RIGHT);
         choose(5);
         assertEquals(Game.ABOUT, Game.gameState);
