@@ -14,8 +14,6 @@ import unnamed.UiTextRenderer;
 public final class ExitDialog
 {
     private int state = 0;
-    private int reserveB = 0;
-    private int reserveC = 0;
 	private Image background;
 
     public ExitDialog(Game father)
@@ -56,7 +54,7 @@ public final class ExitDialog
     {
         switch(commandID)
         {
-        case 32768: 
+        case FontConfig.SOFT_LEFT: 
 			try {
 			    // The exit request is made even when platformRequest throws, so the app always
 			    // closes after this command.
@@ -67,10 +65,10 @@ public final class ExitDialog
 			GameCanvas.exitApp();
 			break;
 
-        case 65536: 
-            // Cancelling returns the game to state 3 and drops the background so it is reloaded
+        case FontConfig.SOFT_RIGHT: 
+            // Cancelling returns the game to the title and drops the background so it is reloaded
             // the next time the dialog shows.
-            Game.gameState = 3;
+            Game.gameState = Game.TITLE;
             releaseBackground();
             break;
         }
@@ -81,7 +79,7 @@ public final class ExitDialog
         switch(commandID)
         {
 		// First confirm moves to the channel prompt; a second confirm opens the channel and exits.
-		case 32768: 
+		case FontConfig.SOFT_LEFT: 
 			if(state == 0)
 				state = 1;
 			else if (state == 1) {
@@ -93,9 +91,9 @@ public final class ExitDialog
 				GameCanvas.exitApp();
 			}
 			break;
-		case 65536: 
+		case FontConfig.SOFT_RIGHT: 
 			if(state == 0) {
-			    Game.gameState = 3;
+			    Game.gameState = Game.TITLE;
 			    releaseBackground();
 				state = 0;
 			}else if (state == 1) {

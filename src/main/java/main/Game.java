@@ -1965,7 +1965,7 @@ public final class Game
             // 确定 deletes the slot's two records, 返回 goes back to the list
             if (confirm) {
                 deleteStore(GameScreens.saveNamePrefix + slot);
-                deleteStore("Q_II" + slot);
+                deleteStore(GameScreens.stateNamePrefix + slot);
                 GameScreens.slotUsed[slot] = false;
                 dialogState = 0;
             } else if (key == FontConfig.SOFT_RIGHT)

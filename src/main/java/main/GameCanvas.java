@@ -71,9 +71,9 @@ public final class GameCanvas extends FullCanvas implements Runnable
             {
                 Thread.sleep(60L);
             }
-            catch(Exception _ex)
+            catch(Exception e)
             {
-                System.out.println("线程休息错误" + _ex);
+                System.out.println("线程休息错误" + e);
             }
             repaint();
         }

@@ -103,7 +103,7 @@ public final class MenuRenderer {
                     Game.fadeMode = 0;
                     // Stepping left below 1 wraps to frameIndices.length - 2, which is 9, so the
                     // cursor stays in the range 1 to 9.
-                    Game.cursor = Game.cursor - 1 < 1 ? frameIndices.length - 2 : (byte)(Game.cursor - 1);
+                    Game.cursor = Game.cursor - 1 < 1 ? frameIndices.length - 2 : Game.cursor - 1;
                     // The page state is reset so the newly selected panel's text starts from its
                     // first page.
                     UiTextRenderer.resetPages(false);
@@ -115,7 +115,7 @@ public final class MenuRenderer {
                     Game.scrollOffset = 0;
                     Game.fadeMode = 0;
                     // Stepping right past 9 wraps back to 1.
-                    Game.cursor = Game.cursor + 1 > frameIndices.length - 2 ? 1 : (byte)(Game.cursor + 1);
+                    Game.cursor = Game.cursor + 1 > frameIndices.length - 2 ? 1 : Game.cursor + 1;
                     UiTextRenderer.resetPages(false);
                 }
             }
@@ -521,28 +521,26 @@ public final class MenuRenderer {
     // --- 升级按键 ---
     public static void handleMenuKey(int key) {
         switch (key) {
-        case 4: case 1028:
+        case FontConfig.UP: case FontConfig.KEY_2:
             // Up and down wrap subCursor from 0 to 3 over the four categories. Inside a category,
             // up stops at 0 but down wraps to 0 after the last item.
             if (!Game.menuOpen) Game.subCursor = Game.subCursor-1 < 0 ? 3 : Game.subCursor-1;
             else if (Game.menuState == 100) Game.cursor = Game.cursor-1 < 0 ? 0 : Game.cursor-1;
             UiTextRenderer.resetPages(false);
             return;
-        case 256: case 2304:
+        case FontConfig.DOWN: case FontConfig.KEY_8:
             if (!Game.menuOpen) Game.subCursor = Game.subCursor+1 > 3 ? 0 : Game.subCursor+1;
             else if (Game.menuState == 100) {
                 switch (Game.menuCategory) {
-                // The (byte) cast keeps the result in the byte range used by the carousel cursor
-                // elsewhere.
-                case 0: Game.cursor = Game.cursor+1 > Game.weapons.size()-1 ? 0 : (byte)(Game.cursor+1); break;
-                case 1: Game.cursor = Game.cursor+1 > Game.hats.size()-1 ? 0 : (byte)(Game.cursor+1); break;
-                case 2: Game.cursor = Game.cursor+1 > Game.clothes.size()-1 ? 0 : (byte)(Game.cursor+1); break;
-                case 3: Game.cursor = Game.cursor+1 > Game.artifacts.size()-1 ? 0 : (byte)(Game.cursor+1); break;
+                case 0: Game.cursor = Game.cursor+1 > Game.weapons.size()-1 ? 0 : Game.cursor+1; break;
+                case 1: Game.cursor = Game.cursor+1 > Game.hats.size()-1 ? 0 : Game.cursor+1; break;
+                case 2: Game.cursor = Game.cursor+1 > Game.clothes.size()-1 ? 0 : Game.cursor+1; break;
+                case 3: Game.cursor = Game.cursor+1 > Game.artifacts.size()-1 ? 0 : Game.cursor+1; break;
                 }
             }
             UiTextRenderer.resetPages(false);
             return;
-        case 32: case 16416: case 32768:
+        case FontConfig.FIRE: case FontConfig.KEY_5: case FontConfig.SOFT_LEFT:
             // Confirm moves through these states: open the category on its first item, then
             // subState 0 to 2 (confirm), then 2 to 3 (result), then 3 back to 0. An empty category
             // stays at subState 0.
@@ -587,7 +585,7 @@ public final class MenuRenderer {
             }
             UiTextRenderer.resetPages(false);
             return;
-        case 65536:
+        case FontConfig.SOFT_RIGHT:
             if (!Game.menuOpen) {
                 // Backing out of the upgrade screen returns to screen 22 with the carousel on
                 // cursor 9 and subCursor 3. Every other field of the upgrade state is cleared so
@@ -649,7 +647,7 @@ public final class MenuRenderer {
             UiTextRenderer.drawOutlinedText(Game.graphics, "\u9053\u5177\u8d2d\u4e70", 120, 35, 0x361C14, 0xEDC16B, 33);
             itemCount = Game.items.size();
             // A zero item count is replaced with 1 so the scroll bar gets a positive total.
-            GameScreens.drawScrollBar((240+iwidth>>1)+10, iy2-5, ph, Game.cursor, !(itemCount<=0) ? itemCount : 1);
+            GameScreens.drawScrollBar((240+iwidth>>1)+10, iy2-5, ph, Game.cursor, itemCount>0 ? itemCount : 1);
             break;
         }
         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u91d1\u94b1\uff1a").append(Game.gold).toString(), 120, 318, 0x361C14, 0xEDC16B, 33);
@@ -779,7 +777,7 @@ public final class MenuRenderer {
     // --- 快乐抽奖按键 ---
     public static void handleLotteryKey(int key) {
         switch (key) {
-        case 4: case 1028:
+        case FontConfig.UP: case FontConfig.KEY_2:
             if (!Game.menuOpen) Game.subCursor = Game.subCursor-1 < 0 ? 1 : Game.subCursor-1;
             else if (Game.menuState == 100) {
                 // The amount wraps from 0 to 99 going down and from 99 to 1 going up. Confirm then
@@ -789,19 +787,19 @@ public final class MenuRenderer {
             }
             UiTextRenderer.resetPages(false);
             return;
-        case 256: case 2304:
+        case FontConfig.DOWN: case FontConfig.KEY_8:
             if (!Game.menuOpen) Game.subCursor = Game.subCursor+1 > 1 ? 0 : Game.subCursor+1;
             else if (Game.menuState == 100) {
                 switch (Game.menuCategory) {
                 case 1:
                     if (Game.subState == 1) { if (++Game.amount > 99) Game.amount = 1; }
-                    else Game.cursor = Game.cursor+1 > Game.items.size()-1 ? 0 : (byte)(Game.cursor+1);
+                    else Game.cursor = Game.cursor+1 > Game.items.size()-1 ? 0 : Game.cursor+1;
                     break;
                 }
             }
             UiTextRenderer.resetPages(false);
             return;
-        case 32: case 16416: case 32768:
+        case FontConfig.FIRE: case FontConfig.KEY_5: case FontConfig.SOFT_LEFT:
             // Opening the lottery or item list always restarts the lottery state machine at step
             // 0.
             if (!Game.menuOpen) { Game.menuOpen = true; Game.menuState = 100; gachaStep = 0; Game.menuCategory = Game.subCursor; UiTextRenderer.resetPages(false); }
@@ -846,7 +844,7 @@ public final class MenuRenderer {
             }
             if (Game.menuCategory == 1 && !gachaShown) UiTextRenderer.resetPages(false);
             return;
-        case 65536:
+        case FontConfig.SOFT_RIGHT:
             if (!Game.menuOpen) {
                 Game.screenId = 22; Game.menuState = 0; Game.subState = 0;
                 Game.menuCategory = 0; Game.resultOk = false; Game.amount = 0;
@@ -995,7 +993,7 @@ public final class MenuRenderer {
             if (Game.subState == 2) {
                 GameScreens.drawPanel(2, -10, 120, 260, 80, false);
                 UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u5408\u6210\uff1a").append(GameData.itemName(selectedId)).toString(), -1, 135, 0x320815, -1, 20);
-                UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u5408\u6210\u9700\u8981\uff1a").append(20000).append("\u91d1\u5e01").toString(), -1, 180, 0x320815, -1, 36);
+                UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u5408\u6210\u9700\u8981\uff1a").append(GameData.synthesisGold).append("\u91d1\u5e01").toString(), -1, 180, 0x320815, -1, 36);
                 return;
             }
             if (Game.subState == 3 || Game.subState == 6) {

@@ -409,8 +409,4 @@ public final class ScreenTransition
         g.setColor(color);
         g.fillRect(x, y, width, height);
     }
-
-    public ScreenTransition()
-    {
-    }
 }

@@ -39,7 +39,7 @@ public final class GameScreens
   public static int selectedSlot = 0;
   private static boolean storeAvailable = true;
   public static String saveNamePrefix = "QingJian_II";
-  private static String stateNamePrefix = "Q_II";
+  public static String stateNamePrefix = "Q_II";
 
   private static TimeZone timeZone = TimeZone.getDefault();
   private static Calendar calendar = Calendar.getInstance(timeZone);
@@ -226,7 +226,7 @@ public final class GameScreens
   }
 
   public static void clearLogo() {
-    Game.gameState = 12;
+    Game.gameState = Game.NEW_GAME;
     if (backgroundImage != null) {
       backgroundImage = null;
     }
@@ -262,7 +262,7 @@ public final class GameScreens
           backgroundImage = GameUtil.loadImage("/king86.png");
       }
     } else {
-      Game.gameState = 2;
+      Game.gameState = Game.MUSIC_PROMPT;
       Game.stateTimer = 0;
       backgroundImage = null;
       System.gc();
@@ -526,14 +526,13 @@ public final class GameScreens
         Game.sceneIndex = 1;
       else
         Game.sceneIndex = 2;
-      Game.gameState = 14;
+      Game.gameState = Game.EPILOGUE;
       UiTextRenderer.slideOffset = 0;
     }
   }
 
   public static void drawEndingScreen() {
-    String[] endingText = null;
-    endingText = new String[] { "三界异变-饮血情", "缘到此结束，感谢", "您的的支持。欲知", "后事如何，且看下", "回分解。" };
+    String[] endingText = { "三界异变-饮血情", "缘到此结束，感谢", "您的的支持。欲知", "后事如何，且看下", "回分解。" };
 
     GameUtil.fillScreen(Game.graphics, 0);
     Game.graphics.setColor(16777215);
@@ -603,7 +602,7 @@ public final class GameScreens
     if (storeAvailable) {
       RecordStore store = null;
       try {
-        store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(saveNamePrefix)).append(slotIndex).toString(), false);
+        store = RecordStore.openRecordStore(saveNamePrefix + slotIndex, false);
 
         ByteArrayInputStream byteIn = new ByteArrayInputStream(store.getRecord(1));
         DataInputStream dataIn = new DataInputStream(byteIn);
@@ -655,14 +654,14 @@ public final class GameScreens
   {
     RecordStore store = null;
     try {
-      store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(saveNamePrefix)).append(slotIndex).toString(), true);
+      store = RecordStore.openRecordStore(saveNamePrefix + slotIndex, true);
 
       if (store.getNumRecords() > 0) {
         store.closeRecordStore();
         return true;
       }
       store.closeRecordStore();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return false;
   }
@@ -682,16 +681,15 @@ public final class GameScreens
    * must change in step with it.
    */
   public static void saveGame(int slotIndex) {
-    // Calendar.get codes: 1 is YEAR, 2 is MONTH (zero-based, hence +1), 5 is DAY_OF_MONTH, 11 is
-    // HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND. For example, 5 March 14:07:09 is stored as "3",
-    // "5", "14", "7", "9", without zero padding.
+    // MONTH counts from 0, hence +1. For example, 5 March 14:07:09 is stored as "3", "5", "14",
+    // "7", "9", without zero padding.
     calendar = Calendar.getInstance(timeZone);
-    String year = String.valueOf(calendar.get(1));
-    String month = String.valueOf(calendar.get(2) + 1);
-    String day = String.valueOf(calendar.get(5));
-    String hour = String.valueOf(calendar.get(11));
-    String minute = String.valueOf(calendar.get(12));
-    String second = String.valueOf(calendar.get(13));
+    String year = String.valueOf(calendar.get(Calendar.YEAR));
+    String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+    String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+    String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+    String minute = String.valueOf(calendar.get(Calendar.MINUTE));
+    String second = String.valueOf(calendar.get(Calendar.SECOND));
     byte[] saveData = null;
     try {
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -810,7 +808,7 @@ public final class GameScreens
     // exception is swallowed, so the record keeps its previous contents.
     RecordStore store = null;
     try {
-      store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(saveNamePrefix)).append(slotIndex).toString(), true);
+      store = RecordStore.openRecordStore(saveNamePrefix + slotIndex, true);
 
       // The store holds a single record. It is assumed to have id 1, the first id a new record
       // store hands out.
@@ -821,7 +819,7 @@ public final class GameScreens
       }
       store.closeRecordStore();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       closeStore(store);
     }
   }
@@ -1029,7 +1027,7 @@ public final class GameScreens
 
     RecordStore store = null;
     try {
-      store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(stateNamePrefix)).append(slotIndex).toString(), true);
+      store = RecordStore.openRecordStore(stateNamePrefix + slotIndex, true);
 
       if (store.getNumRecords() > 0)
         store.setRecord(1, saveData, 0, saveData.length);
@@ -1038,7 +1036,7 @@ public final class GameScreens
       }
       store.closeRecordStore();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       closeStore(store);
     }
   }
@@ -1049,17 +1047,9 @@ public final class GameScreens
    * if the store is empty or any read throws. Fields read before a failure keep their new values.
    */
   public static boolean loadGame(int slotIndex) {
-    calendar = Calendar.getInstance(timeZone);
-    String year = String.valueOf(calendar.get(1));
-    String month = String.valueOf(calendar.get(2) + 1);
-    String day = String.valueOf(calendar.get(5));
-    String hour = String.valueOf(calendar.get(11));
-    String minute = String.valueOf(calendar.get(12));
-    String second = String.valueOf(calendar.get(13));
-
     RecordStore store = null;
     try {
-      store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(saveNamePrefix)).append(slotIndex).toString(), true);
+      store = RecordStore.openRecordStore(saveNamePrefix + slotIndex, true);
       if (store.getNumRecords() <= 0) {
         store.closeRecordStore();
         return false;
@@ -1184,7 +1174,7 @@ public final class GameScreens
   {
     RecordStore store = null;
     try {
-      store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(stateNamePrefix)).append(slotIndex).toString(), true);
+      store = RecordStore.openRecordStore(stateNamePrefix + slotIndex, true);
       if (store.getNumRecords() <= 0) {
         store.closeRecordStore();
         return false;
@@ -1415,7 +1405,7 @@ public final class GameScreens
       }
       store.closeRecordStore();
       store = null;
-    } catch (Exception localException) {
+    } catch (Exception e) {
       closeStore(store);
     }
   }
@@ -1437,7 +1427,7 @@ public final class GameScreens
       byteOut.close();
       dataOut.close();
     }
-    catch (Exception localException1) {
+    catch (Exception e) {
     }
     RecordStore store = null;
     try {
@@ -1449,7 +1439,7 @@ public final class GameScreens
       }
       store.closeRecordStore();
     }
-    catch (Exception localException2) {
+    catch (Exception e) {
       closeStore(store);
     }
   }
@@ -1468,29 +1458,29 @@ public final class GameScreens
       {
       // Each case pairs two key codes that count as the same direction. Any code not listed leaves
       // quickPress unchanged.
-      case 4:
-      case 1028:
+      case FontConfig.UP:
+      case FontConfig.KEY_2:
         if (pressedDirection != 2) {
           quickPress = false;
         } else
           quickPress = true;
         break;
-      case 16:
-      case 4112:
+      case FontConfig.LEFT:
+      case FontConfig.KEY_4:
         if (pressedDirection != 0) {
           quickPress = false;
         } else
           quickPress = true;
         break;
-      case 64:
-      case 8256:
+      case FontConfig.RIGHT:
+      case FontConfig.KEY_6:
         if (pressedDirection != 1) {
           quickPress = false;
         } else
           quickPress = true;
         break;
-      case 256:
-      case 2304:
+      case FontConfig.DOWN:
+      case FontConfig.KEY_8:
         if (pressedDirection != 3)
           quickPress = false;
         else

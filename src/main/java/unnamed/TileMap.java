@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Two-layer tile map loaded from a binary resource, plus a prerendered background image per map.
@@ -101,15 +102,15 @@ public final class TileMap {
         int flipFlags = 0;
         if ((mapTileInfo & 0x40) != 0) {
             if ((mapTileInfo & 0x80) != 0) {
-                flipFlags = 0 | (FontConfig.mirrored ? 180 : 3);
+                flipFlags = FontConfig.mirrored ? 180 : Sprite.TRANS_ROT180;
                 transformX = mapImageWidth - transformX - tileWidth;
                 transformY = mapImageHeight - transformY - tileHeight;
             } else {
-                flipFlags = 0 | (FontConfig.mirrored ? 8192 : 2);
+                flipFlags = FontConfig.mirrored ? DirectGraphics.FLIP_HORIZONTAL : Sprite.TRANS_MIRROR;
                 transformX = mapImageWidth - transformX - tileWidth;
             }
         } else if ((mapTileInfo & 0x80) != 0) {
-            flipFlags = 0 | (FontConfig.mirrored ? 16384 : 1);
+            flipFlags = FontConfig.mirrored ? DirectGraphics.FLIP_VERTICAL : Sprite.TRANS_MIRROR_ROT180;
             transformY = mapImageHeight - transformY - tileHeight;
         }
         return flipFlags;
@@ -183,8 +184,7 @@ public final class TileMap {
                             byte tileVal;
                             if ((tileVal = mapData[index + layerSkip]) != -1) {
                                 // Both layers cut their tiles from the one sheet that loadTileImage loads.
-                                int tileSheetIndex = 0;
-                                int tilePerRow = tileSizes[tileSheetIndex];
+                                int tilePerRow = tileSizes[0];
                                 // Bit 0 of the first byte is the ninth bit of the tile number,
                                 // allowing up to 512 tiles.
                                 int tileIndex = (mapData[index + layerSkip + 1] & 255) + ((tileVal & 1) << 8);

@@ -63,7 +63,7 @@ public final class UiTextRenderer {
      */
     public static boolean drawScrollingText(Graphics g, String[] lines, String rightText, int topLimit, boolean drawBorder) {
         g.setColor(0xFFFFFF);
-        g.setFont(Font.getFont(0,0,8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setClip(0, topLimit, 240, 320);
         // Bottom edge of the text block: with 3 lines and offset 10 this is 60 + 290 = 350.
         int totalH = lines.length * 20 + (300 - slideOffset);
