@@ -50,9 +50,9 @@ public final class ExitDialog
 		}
 	}
 
-    public final void onCommand(int commandID)
+    public final void onChannelKey(int key)
     {
-        switch(commandID)
+        switch(key)
         {
         case FontConfig.SOFT_LEFT: 
 			try {
@@ -74,9 +74,9 @@ public final class ExitDialog
         }
     }
 
-    public final void onCommandState(int commandID)
+    public final void onExitKey(int key)
     {
-        switch(commandID)
+        switch(key)
         {
 		// First confirm moves to the channel prompt; a second confirm opens the channel and exits.
 		case FontConfig.SOFT_LEFT: 

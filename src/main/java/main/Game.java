@@ -41,7 +41,7 @@ public final class Game
     public static final int SKILL_DEMO = 20;
     public static final int MENU = 21;
 
-    // ===== item kinds (ItemData.param9) =====
+    // ===== item kinds (ItemData.kind) =====
     public static final int KIND_WEAPON = 0;
     public static final int KIND_HAT = 1;
     public static final int KIND_CLOTHES = 2;
@@ -90,7 +90,7 @@ public final class Game
     public static int equippedHat = -1;
     public static int equippedArtifact = -1;
     /** The experience row of the status panel shows once there is a hero. */
-    public static boolean hasExtraStat = false;
+    public static boolean expShown = false;
     public static int skillCount = 0;
     /** Enemies defeated since the new game began. */
     public static int kills = 0;
@@ -126,16 +126,16 @@ public final class Game
     /** One task a stage, itemId the stage - 1. */
     public static Vector tasks = new Vector();
     /** The list that the item screens 35-38 show. */
-    public static Vector equips = new Vector();
+    public static Vector listedItems = new Vector();
     /** The item shop's catalogue. */
     public static Vector items = new Vector();
     // list sizes, as the save writes them
-    public static int itemCount0;
-    public static int itemCount1;
-    public static int itemCount2;
-    public static int itemCount3;
-    public static int itemCount4;
-    public static int gridEntryCount;
+    public static int weaponCount;
+    public static int hatCount;
+    public static int clothesCount;
+    public static int artifactCount;
+    public static int bagCount;
+    public static int taskCount;
     public static int[][] gridSizeTable = new int[4][3];
 
     // ===== world =====
@@ -158,13 +158,13 @@ public final class Game
     public static int menuCategory = 0;
     public static int menuState = 0;
     public static boolean menuOpen = false;
-    public static int fadeMode = 0;
+    public static int slideDirection = 0;
     public static int scrollOffset = 0;
     public static int amount = 0;
     public static int scrollDir = 0;
     public static boolean resultOk = false;
     public static boolean textPending = false;
-    public static int dialogFrame = 0;
+    public static int shortcutSlot = 0;
     public static int dialogState = 0;
     /** When gold runs short in the shop screens, offer the gold purchase instead of failing. */
     public static boolean autoRepay = false;
@@ -172,12 +172,12 @@ public final class Game
     public static Image[] heroImages = null;
     public static Image[] avatarImages = null;
     /** Digits 0-9 and the separator, 7 x 7 each. */
-    public static Image barImage = null;
+    public static Image digitImage = null;
 
     public Game(GameCanvas canvas)
     {
         exitDialog = new ExitDialog(this);
-        barImage = GameUtil.loadImage("/menu/num.png");
+        digitImage = GameUtil.loadImage("/menu/num.png");
         for (int i = 0; i < GameData.shopIds.length; i++)
             items.addElement(GameData.itemTable[GameData.shopIds[i]]);
         GameScreens.loadTitleFlags();
@@ -330,10 +330,10 @@ public final class Game
             keyHelp(key);
             break;
         case CHANNEL:
-            exitDialog.onCommand(key);
+            exitDialog.onChannelKey(key);
             break;
         case EXIT:
-            exitDialog.onCommandState(key);
+            exitDialog.onExitKey(key);
             break;
         case PAUSE:
             if (key == FontConfig.SOFT_RIGHT) {
@@ -502,12 +502,12 @@ public final class Game
             if (piece == null)
                 continue;
             switch (param) {
-            case 3: sum += piece.param3; break;
-            case 4: sum += piece.param4; break;
-            case 5: sum += piece.param5; break;
-            case 6: sum += piece.param6; break;
-            case 7: sum += piece.param7; break;
-            case 8: sum += piece.param8; break;
+            case 3: sum += piece.attack; break;
+            case 4: sum += piece.defense; break;
+            case 5: sum += piece.critical; break;
+            case 6: sum += piece.dodge; break;
+            case 7: sum += piece.hp; break;
+            case 8: sum += piece.mp; break;
             }
         }
         return sum;
@@ -597,13 +597,13 @@ public final class Game
     /** Uses one of a bag item: its hp and mp, up to the maxima. */
     private static void applyItem(ItemData item)
     {
-        hp = Math.min(hp + item.param7, getMaxHp());
-        currentMp = Math.min(currentMp + item.param8, getMaxMp());
+        hp = Math.min(hp + item.hp, getMaxHp());
+        currentMp = Math.min(currentMp + item.mp, getMaxMp());
         take(item.itemId, 1);
     }
 
     /** Adds a task: done flag, stage id, two further values, its grid, and param14. */
-    public static void addGridEntry(int done, int id, int value2, int value3, int[][] grid, int value14)
+    public static void addTask(int done, int id, int value2, int value3, int[][] grid, int value14)
     {
         ItemData task = new ItemData();
         task.done = done;
@@ -618,12 +618,12 @@ public final class Game
     /** Sets the list sizes that the save writes. */
     public static void countItems()
     {
-        itemCount0 = weapons.size();
-        itemCount1 = hats.size();
-        itemCount2 = clothes.size();
-        itemCount3 = artifacts.size();
-        itemCount4 = bag.size();
-        gridEntryCount = tasks.size();
+        weaponCount = weapons.size();
+        hatCount = hats.size();
+        clothesCount = clothes.size();
+        artifactCount = artifacts.size();
+        bagCount = bag.size();
+        taskCount = tasks.size();
     }
 
     /** Gold that the next upgrade of an item costs. */
@@ -641,25 +641,25 @@ public final class Game
     public static String describeItem(ItemData item, int upgraded, int apply, int mode)
     {
         if (mode == 1)
-            return new StringBuffer(item.detailText).append(item.param9 <= KIND_ARTIFACT ? "\n等级：" : "\n数量：").append(item.level).toString();
+            return new StringBuffer(item.detailText).append(item.kind <= KIND_ARTIFACT ? "\n等级：" : "\n数量：").append(item.level).toString();
         int up = upgraded == 1 ? 1 : 0;
         if (apply == 1) {
             item.level++;
-            item.param3 += upgradeStep(item.param3);
-            item.param4 += upgradeStep(item.param4);
-            item.param5 += upgradeStep(item.param5);
-            item.param6 += upgradeStep(item.param6);
-            item.param7 += upgradeStep(item.param7);
-            item.param8 += upgradeStep(item.param8);
+            item.attack += upgradeStep(item.attack);
+            item.defense += upgradeStep(item.defense);
+            item.critical += upgradeStep(item.critical);
+            item.dodge += upgradeStep(item.dodge);
+            item.hp += upgradeStep(item.hp);
+            item.mp += upgradeStep(item.mp);
             up = 0;
         }
         StringBuffer text = new StringBuffer("等级：").append(item.level + up);
-        appendValue(text, "攻击", item.param3, up);
-        appendValue(text, "防御", item.param4, up);
-        appendValue(text, "暴击", item.param5, up);
-        appendValue(text, "闪避", item.param6, up);
-        appendValue(text, "生命", item.param7, up);
-        appendValue(text, "法力", item.param8, up);
+        appendValue(text, "攻击", item.attack, up);
+        appendValue(text, "防御", item.defense, up);
+        appendValue(text, "暴击", item.critical, up);
+        appendValue(text, "闪避", item.dodge, up);
+        appendValue(text, "生命", item.hp, up);
+        appendValue(text, "法力", item.mp, up);
         return text.toString();
     }
 
@@ -746,7 +746,7 @@ public final class Game
                 storyProgress[0]++;
             positionMap[stage][room - 1] = 1;
             if (findTask(stage - 1) == null)
-                addGridEntry(0, stage - 1, 0, 0, null, 0);
+                addTask(0, stage - 1, 0, 0, null, 0);
         }
         moveCamera();
         ScreenTransition.start((stage + room) % 8);
@@ -838,7 +838,7 @@ public final class Game
         storyProgress[1] = 0;
         GameData.unlockA = GameData.unlockB = GameData.unlockC = 0;
         kills = 0;
-        hasExtraStat = true;
+        expShown = true;
         hp = getMaxHp();
         currentMp = getMaxMp();
         currentSp = getMaxSp();
@@ -1123,7 +1123,7 @@ public final class Game
     {
         TileMap.drawMap(g);
         TileMap.drawTiles(g, cameraX, cameraY);
-        GameUtil.flush(g);
+        GameUtil.clearClip(g);
         GameUnit hero = GameUnit.units[playerIndex];
         for (int i = GameUnit.units.length - 1; i >= 0; i--) {
             GameUnit unit = GameUnit.units[i];
@@ -1145,19 +1145,19 @@ public final class Game
         drawBar(g, 16, currentMp, getMaxMp(), 0x2040D0);
         if (ScreenTransition.active) {
             ScreenTransition.render(g);
-            GameUtil.flush(g);
+            GameUtil.clearClip(g);
         }
     }
 
-    /** A bar of value out of max, then value/max in the digits of barImage. */
+    /** A bar of value out of max, then value/max in the digits of digitImage. */
     private static void drawBar(Graphics g, int y, int value, int max, int color)
     {
         GameUtil.drawFramedBox(g, 4, y, 82, 9, 0xFFFFFF, 0);
         GameUtil.fillRect(g, color, 5, y + 1, 80 * value / max, 7);
-        GameUtil.drawIcons(g, barImage, value, 90, y + 1, 7, 7, 1);
+        GameUtil.drawNumber(g, digitImage, value, 90, y + 1, 7, 7, 1);
         int x = 90 + String.valueOf(value).length() * 8;
-        GameUtil.drawSprite(g, barImage, x, y + 1, 7, 7, 70, 0);
-        GameUtil.drawIcons(g, barImage, max, x + 8, y + 1, 7, 7, 1);
+        GameUtil.drawSprite(g, digitImage, x, y + 1, 7, 7, 70, 0);
+        GameUtil.drawNumber(g, digitImage, max, x + 8, y + 1, 7, 7, 1);
     }
 
     /** Keys in the play states; SOFT_LEFT calls openMenu(), SOFT_RIGHT openSaveSlots(). */
@@ -1268,9 +1268,9 @@ public final class Game
         menuCategory = 0;
         menuState = 0;
         menuOpen = false;
-        fadeMode = 0;
+        slideDirection = 0;
         scrollOffset = 0;
-        dialogFrame = 0;
+        shortcutSlot = 0;
         amount = 0;
         scrollDir = 0;
         UiTextRenderer.resetPages(false);
@@ -1310,7 +1310,7 @@ public final class Game
         case 36:
         case 37:
         case 38:
-            MenuRenderer.drawCraftList(GameScreens.bannerY, 4, equips.size());
+            MenuRenderer.drawItemList(GameScreens.bannerY, 4, listedItems.size());
             break;
         }
     }
@@ -1319,10 +1319,10 @@ public final class Game
     {
         switch (screenId) {
         case 25:
-            MenuRenderer.handleMenuKey(key);
+            MenuRenderer.handleUpgradeKey(key);
             break;
         case 26:
-            MenuRenderer.handleLotteryKey(key);
+            MenuRenderer.handleItemScreenKey(key);
             break;
         case 22:
             // An open dialog takes every key; otherwise left and right slide the carousel, the
@@ -1333,13 +1333,13 @@ public final class Game
                 else
                     keyPanel(key);
             } else if (isLeft(key)) {
-                if (fadeMode == 0) {
-                    fadeMode = 1;
+                if (slideDirection == 0) {
+                    slideDirection = 1;
                     subCursor = 0;
                 }
             } else if (isRight(key)) {
-                if (fadeMode == 0) {
-                    fadeMode = 2;
+                if (slideDirection == 0) {
+                    slideDirection = 2;
                     subCursor = 0;
                 }
             } else if (key == FontConfig.SOFT_RIGHT)
@@ -1361,7 +1361,7 @@ public final class Game
         MenuRenderer.unload();
         UiTextRenderer.resetPages(false);
         menuOpen = false;
-        fadeMode = 0;
+        slideDirection = 0;
         scrollOffset = 0;
         gameState = PLAY;
     }
@@ -1420,13 +1420,13 @@ public final class Game
             break;
         case 3:
             openScreen(35 + subCursor);
-            fillEquips();
+            fillListedItems();
             break;
         case 4:
             if (skillCount > 0) {
                 menuOpen = true;
                 menuCategory = 0;
-                dialogFrame = 0;
+                shortcutSlot = 0;
             }
             break;
         case 5:
@@ -1478,16 +1478,16 @@ public final class Game
 
     /**
      * The shortcut dialog, its pick phase being menuCategory base and its confirm phase base + 1:
-     * left and right pick key 1, 3, 7 or 9 (dialogFrame), confirm asks, and a second confirm
+     * left and right pick key 1, 3, 7 or 9 (shortcutSlot), confirm asks, and a second confirm
      * sets value on that key.
      */
     private static void keyShortcut(int key, int base, int value)
     {
         if (menuCategory == base) {
             if (isLeft(key))
-                dialogFrame = step(dialogFrame, -1, 4);
+                shortcutSlot = step(shortcutSlot, -1, 4);
             else if (isRight(key))
-                dialogFrame = step(dialogFrame, 1, 4);
+                shortcutSlot = step(shortcutSlot, 1, 4);
             else if (isConfirm(key))
                 menuCategory = base + 1;
             else if (key == FontConfig.SOFT_RIGHT) {
@@ -1495,7 +1495,7 @@ public final class Game
                 menuCategory = 0;
             }
         } else if (isConfirm(key)) {
-            shortcuts[dialogFrame] = value;
+            shortcuts[shortcutSlot] = value;
             menuOpen = false;
             menuCategory = 0;
         } else if (key == FontConfig.SOFT_RIGHT)
@@ -1583,23 +1583,23 @@ public final class Game
             backTo(2, screenId - 29);
     }
 
-    /** Fills equips with the list of screens 35-38: all equipment, or the bag's use, material or special items. */
-    private static void fillEquips()
+    /** Fills listedItems with the list of screens 35-38: all equipment, or the bag's use, material or special items. */
+    private static void fillListedItems()
     {
-        equips.removeAllElements();
+        listedItems.removeAllElements();
         if (screenId == 35) {
             Vector[] lists = {weapons, hats, clothes, artifacts};
             for (int i = 0; i < lists.length; i++)
                 for (int j = 0; j < lists[i].size(); j++)
-                    equips.addElement(lists[i].elementAt(j));
+                    listedItems.addElement(lists[i].elementAt(j));
         } else {
             int kind = screenId == 36 ? KIND_USE : screenId == 37 ? KIND_MATERIAL : KIND_SPECIAL;
             for (int i = 0; i < bag.size(); i++)
-                if (((ItemData) bag.elementAt(i)).param9 == kind)
-                    equips.addElement(bag.elementAt(i));
+                if (((ItemData) bag.elementAt(i)).kind == kind)
+                    listedItems.addElement(bag.elementAt(i));
         }
-        if (subCursor >= equips.size())
-            subCursor = equips.size() > 0 ? equips.size() - 1 : 0;
+        if (subCursor >= listedItems.size())
+            subCursor = listedItems.size() > 0 ? listedItems.size() - 1 : 0;
     }
 
     /** Closes the dialogs of screens 35-38. */
@@ -1619,10 +1619,10 @@ public final class Game
     {
         if (!menuOpen) {
             if (isUp(key) || isDown(key))
-                subCursor = step(subCursor, isUp(key) ? -1 : 1, equips.size());
+                subCursor = step(subCursor, isUp(key) ? -1 : 1, listedItems.size());
             else if (isConfirm(key)) {
                 // special items have no options
-                if (equips.size() > 0 && screenId != 38) {
+                if (listedItems.size() > 0 && screenId != 38) {
                     menuOpen = true;
                     menuCategory = 1;
                     cursor = 0;
@@ -1632,7 +1632,7 @@ public final class Game
             return;
         }
         // after the last item is discarded the list is empty and only the message is left to close
-        ItemData item = subCursor < equips.size() ? (ItemData) equips.elementAt(subCursor) : null;
+        ItemData item = subCursor < listedItems.size() ? (ItemData) listedItems.elementAt(subCursor) : null;
         switch (menuCategory) {
         case 1: {
             int[] options = itemOptions[screenId - 35];
@@ -1652,7 +1652,7 @@ public final class Game
                     closeItemDialog();
                     break;
                 case OPTION_SHORTCUT:
-                    dialogFrame = 0;
+                    shortcutSlot = 0;
                     menuCategory = 2;
                     break;
                 case OPTION_DISCARD:
@@ -1670,7 +1670,7 @@ public final class Game
             if (screenId == 36)
                 keyShortcut(key, 2, ITEM_SHORTCUT + item.itemId);
             else if (menuCategory == 2 && isConfirm(key)) {
-                setEquipped(item.param9, listOf(item.param9).indexOf(item));
+                setEquipped(item.kind, listOf(item.kind).indexOf(item));
                 menuCategory = 3;
             } else if (menuCategory == 2 && key == FontConfig.SOFT_RIGHT)
                 menuCategory = 1;
@@ -1689,24 +1689,24 @@ public final class Game
     {
         applyItem(item);
         if (item.level <= 0)
-            fillEquips();
+            fillListedItems();
     }
 
     /** Throws an item away; worn equipment stays, and false says so. */
     private static boolean discard(ItemData item)
     {
         if (screenId == 35) {
-            Vector list = listOf(item.param9);
+            Vector list = listOf(item.kind);
             int index = list.indexOf(item);
-            int worn = equippedOf(item.param9);
+            int worn = equippedOf(item.kind);
             if (index == worn)
                 return false;
             list.removeElementAt(index);
             if (worn > index)
-                setEquipped(item.param9, worn - 1);
+                setEquipped(item.kind, worn - 1);
         } else
             bag.removeElement(item);
-        fillEquips();
+        fillListedItems();
         return true;
     }
 
@@ -1822,7 +1822,7 @@ public final class Game
     /** Adds the made item to its list, or the bag, and shows success. */
     private static void make(int id)
     {
-        int kind = GameData.itemTable[id].param9;
+        int kind = GameData.itemTable[id].kind;
         addItem(kind <= KIND_ARTIFACT ? kind : 4, id, "", 1);
         subState = 4;
     }
@@ -2002,7 +2002,7 @@ public final class Game
             item.detailText = GameData.itemTable[item.itemId].detailText;
         }
         dialogState = 0;
-        hasExtraStat = true;
+        expShown = true;
         playing = true;
         dead = false;
         changeScene(stageIndex, sceneIndex);

@@ -115,7 +115,7 @@ public final class GameData
     {
         int count = 0;
         for (int i = 0; i < recipes.length; i++)
-            if (itemTable[recipes[i][0]].param9 == kind)
+            if (itemTable[recipes[i][0]].kind == kind)
                 count++;
         return count;
     }
@@ -126,7 +126,7 @@ public final class GameData
         int[] ids = new int[count];
         int n = 0;
         for (int i = 0; i < recipes.length && n < count; i++)
-            if (itemTable[recipes[i][0]].param9 == kind)
+            if (itemTable[recipes[i][0]].kind == kind)
                 ids[n++] = recipes[i][0];
         return ids;
     }

@@ -2,7 +2,7 @@ package main;
 
 /**
  * One entry of a list: a weapon, hat, clothes, artifact or bag item, a shop catalogue entry, or a
- * task. The save writes every field below but price; the generic params keep their save names.
+ * task. The save writes every field below but price; param10 to param16 have no reader.
  */
 public final class ItemData
 {
@@ -18,15 +18,14 @@ public final class ItemData
     public int price;
     /** A task: 1 once done. */
     public int done;
-    // Equipment and bag values: param3 attack, param4 defense, param5 critical, param6 dodge,
-    // param7 hp, param8 mp; param9 the kind (see Game.KIND_*).
-    public int param3;
-    public int param4;
-    public int param5;
-    public int param6;
-    public int param7;
-    public int param8;
-    public int param9;
+    // Equipment and bag values; kind is one of Game.KIND_*.
+    public int attack;
+    public int defense;
+    public int critical;
+    public int dodge;
+    public int hp;
+    public int mp;
+    public int kind;
     public int param10;
     public int param11;
     public int param12;
@@ -49,19 +48,19 @@ public final class ItemData
         this.desc = desc;
         this.detailText = detailText;
         this.price = price;
-        param9 = kind;
-        param3 = attack;
-        param4 = defense;
-        param5 = critical;
-        param6 = dodge;
-        param7 = hp;
-        param8 = mp;
+        this.kind = kind;
+        this.attack = attack;
+        this.defense = defense;
+        this.critical = critical;
+        this.dodge = dodge;
+        this.hp = hp;
+        this.mp = mp;
     }
 
     /** A copy of a catalogue entry, count (or level) as given. */
     public ItemData copy(int count)
     {
-        ItemData item = new ItemData(itemId, name, desc, detailText, price, param9, param3, param4, param5, param6, param7, param8);
+        ItemData item = new ItemData(itemId, name, desc, detailText, price, kind, attack, defense, critical, dodge, hp, mp);
         item.level = count;
         return item;
     }

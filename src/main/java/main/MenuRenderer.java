@@ -26,14 +26,14 @@ public final class MenuRenderer {
 
     /**
      * Step of the lottery state machine in drawItemScreen. The steps used are 0, 1, 2, 5, 6 and 7,
-     * and every other value just returns. handleLotteryKey resets it to 0 when the lottery opens
+     * and every other value just returns. handleItemScreenKey resets it to 0 when the lottery opens
      * or closes.
      */
     private static int gachaStep = 0;
     private static String gachaText = null;
     /**
      * This is true while the lottery card is on screen. drawItemScreen then skips the two list
-     * panels, and handleLotteryKey skips its final page reset.
+     * panels, and handleItemScreenKey skips its final page reset.
      */
     private static boolean gachaShown = false;
 
@@ -89,18 +89,18 @@ public final class MenuRenderer {
         if (fontImages != null) {
             // The carousel row sits 12 pixels above the banner.
             int baseY = GameScreens.bannerY - 12;
-            // fadeMode 1 slides the row one way and fadeMode 2 the other, 12 pixels per frame.
-            // When the offset passes the spacing between two labels, the cursor steps and the
-            // slide ends.
-            if (Game.fadeMode == 1) {
+            // slideDirection 1 slides the row one way and slideDirection 2 the other, 12 pixels per
+            // frame. When the offset passes the spacing between two labels, the cursor steps and
+            // the slide ends.
+            if (Game.slideDirection == 1) {
                 // The travel distance is the spacing between label centres: 15 plus half of each
                 // of the two rect widths. For example, with widths 40 and 30 the distance is 15 +
                 // 20 + 15 = 50, which takes 5 frames at 12 pixels each.
-                if (Game.scrollOffset > -(15 + (GameScreens.rectTable[1][2] >> 1) + (GameScreens.rectTable[0][2] >> 1)))
+                if (Game.scrollOffset > -(15 + (GameScreens.tabRects[1][2] >> 1) + (GameScreens.tabRects[0][2] >> 1)))
                     Game.scrollOffset -= 12;
                 else {
                     Game.scrollOffset = 0;
-                    Game.fadeMode = 0;
+                    Game.slideDirection = 0;
                     // Stepping left below 1 wraps to frameIndices.length - 2, which is 9, so the
                     // cursor stays in the range 1 to 9.
                     Game.cursor = Game.cursor - 1 < 1 ? frameIndices.length - 2 : Game.cursor - 1;
@@ -108,12 +108,12 @@ public final class MenuRenderer {
                     // first page.
                     UiTextRenderer.resetPages(false);
                 }
-            } else if (Game.fadeMode == 2) {
-                if (Game.scrollOffset < 15 + (GameScreens.rectTable[1][2] >> 1) + (GameScreens.rectTable[0][2] >> 1))
+            } else if (Game.slideDirection == 2) {
+                if (Game.scrollOffset < 15 + (GameScreens.tabRects[1][2] >> 1) + (GameScreens.tabRects[0][2] >> 1))
                     Game.scrollOffset += 12;
                 else {
                     Game.scrollOffset = 0;
-                    Game.fadeMode = 0;
+                    Game.slideDirection = 0;
                     // Stepping right past 9 wraps back to 1.
                     Game.cursor = Game.cursor + 1 > frameIndices.length - 2 ? 1 : Game.cursor + 1;
                     UiTextRenderer.resetPages(false);
@@ -129,7 +129,7 @@ public final class MenuRenderer {
                     // While sliding, the centre label uses the small font strip with 15-pixel
                     // frames, so it matches its neighbours. When at rest it uses the large strip
                     // with 20-pixel frames, drawn 2 pixels lower.
-                    if (Game.fadeMode != 0)
+                    if (Game.slideDirection != 0)
                         GameUtil.drawRegion(Game.graphics, fontImages[1],
                                 120 - Game.scrollOffset, baseY,
                                 0, frameIndices[idx] * 15, 31, 15, 33);
@@ -142,11 +142,11 @@ public final class MenuRenderer {
                     // width. The left neighbour mirrors it 15 pixels to the left. Both move with
                     // scrollOffset so the whole row slides together.
                     GameUtil.drawRegion(Game.graphics, fontImages[1],
-                            135 + (GameScreens.rectTable[1][2] >> 1) + (GameScreens.rectTable[0][2] >> 1) - Game.scrollOffset,
+                            135 + (GameScreens.tabRects[1][2] >> 1) + (GameScreens.tabRects[0][2] >> 1) - Game.scrollOffset,
                             baseY, 0, frameIndices[idx] * 15, 31, 15, 33);
                 } else if (idx == Math.abs(Game.cursor - 1)) {
                     GameUtil.drawRegion(Game.graphics, fontImages[1],
-                            105 - (GameScreens.rectTable[1][2] >> 1) - (GameScreens.rectTable[0][2] >> 1) - Game.scrollOffset,
+                            105 - (GameScreens.tabRects[1][2] >> 1) - (GameScreens.tabRects[0][2] >> 1) - Game.scrollOffset,
                             baseY, 0, frameIndices[Math.abs(idx)] * 15, 31, 15, 33);
                 }
             }
@@ -155,7 +155,7 @@ public final class MenuRenderer {
         // 菜单内容
         loadMenuImages();
         // Each cursor value from 1 to 9 opens its own panel below the carousel. Cursor 9 is the
-        // shop, which is why the back key in handleMenuKey returns with cursor set to 9.
+        // shop, which is why the back key in handleUpgradeKey returns with cursor set to 9.
         if (menuImages != null) {
             switch (Game.cursor) {
             case 1: // 状态
@@ -163,27 +163,27 @@ public final class MenuRenderer {
                 drawStatusPanel(GameScreens.bannerY);
                 break;
             case 2:
-                drawChoiceList(GameScreens.bannerY + 20);
+                drawEquipCategories(GameScreens.bannerY + 20);
                 break;
             case 3:
-                drawChoiceListAlt(GameScreens.bannerY + 20);
+                drawItemCategories(GameScreens.bannerY + 20);
                 break;
             case 4: // 技能
-                drawItemPanel(GameScreens.bannerY + 5, 4);
+                drawSkillPanel(GameScreens.bannerY + 5, 4);
                 break;
             case 5: // 任务
                 drawTaskList(GameScreens.bannerY + 15, 5);
                 break;
             case 6:
-                drawFiveRowList(GameScreens.bannerY + 10, 5);
+                drawSynthesisCategories(GameScreens.bannerY + 10, 5);
                 break;
             case 7: { // 角色介绍
                 int cy = GameScreens.bannerY + 10;
                 loadMenuImages();
                 // Java's - binds tighter than >>, so this is (320 - cy - 30) / 2. Two panels of
-                // this height fill the space below the banner. For example, cy = 60 gives phh =
+                // this height fill the space below the banner. For example, cy = 60 gives ph =
                 // 115.
-                int phh = 320 - cy - 30 >> 1;
+                int ph = 320 - cy - 30 >> 1;
                 // These are the source rects for each portrait, indexed by subCursor. subCursor
                 // must stay between 0 and 3 to match the four avatars and the four texts.
                 int[][] rects = {{0,0,121,115},{0,0,151,121},{0,0,139,113},{0,0,126,120}};
@@ -202,14 +202,14 @@ public final class MenuRenderer {
                     Game.avatarImages[2] = GameUtil.loadImage("/touxiang/lingxi.png");
                     Game.avatarImages[3] = GameUtil.loadImage("/touxiang/nvba.png");
                 }
-                GameScreens.drawPanel(3, 30, cy, 180, phh, false);
+                GameScreens.drawPanel(3, 30, cy, 180, ph, false);
                 GameUtil.drawRegion(Game.graphics, Game.avatarImages[Game.subCursor],
-                        120, cy + phh - 5,
+                        120, cy + ph - 5,
                         rects[Game.subCursor][0], rects[Game.subCursor][1],
                         rects[Game.subCursor][2], rects[Game.subCursor][3], 33);
-                GameScreens.drawPanel(1, 30, cy + phh + 5, 180, phh, false);
+                GameScreens.drawPanel(1, 30, cy + ph + 5, 180, ph, false);
                 UiTextRenderer.drawWrappedPage(Game.graphics, texts[Game.subCursor],
-                        30, cy + phh + 17 + 5, 180, phh - 15, false, 0x2B2B2B);
+                        30, cy + ph + 17 + 5, 180, ph - 15, false, 0x2B2B2B);
                 UiTextRenderer.drawOutlinedText(Game.graphics, "\u4e0a\u4e0b\u952e\u67e5\u770b\u8bf4\u660e", -1, 318, 0xFCF1AA, 0x553243, 36);
                 break;
             }
@@ -242,25 +242,25 @@ public final class MenuRenderer {
         GameUtil.fillRect(Game.graphics, 0xFF0000, (240-menuImages[0].getWidth()>>1)+109, y+16, Game.hp*72/Game.getMaxHp(), 3);
         // This draws the digits "current / max": the current value at x 147, a separator glyph at
         // 171, and the max value at 179.
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.hp, 147, y+6, 7, 7, 0);
-        GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+6, 7, 7, 70, 0);
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getMaxHp(), 179, y+6, 7, 7, 0);
+        GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.hp, 147, y+6, 7, 7, 0);
+        GameUtil.drawSprite(Game.graphics, Game.digitImage, 171, y+6, 7, 7, 70, 0);
+        GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.getMaxHp(), 179, y+6, 7, 7, 0);
         GameUtil.fillRect(Game.graphics, 0x1F08FB, (240-menuImages[0].getWidth()>>1)+109, y+32, Game.currentMp*72/Game.getMaxMp(), 3);
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.currentMp, 147, y+24, 7, 7, 0);
-        GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+24, 7, 7, 70, 0);
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getMaxMp(), 179, y+24, 7, 7, 0);
-        // The experience row is drawn only when hasExtraStat is set. Its y offset of 47 is kept
+        GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.currentMp, 147, y+24, 7, 7, 0);
+        GameUtil.drawSprite(Game.graphics, Game.digitImage, 171, y+24, 7, 7, 70, 0);
+        GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.getMaxMp(), 179, y+24, 7, 7, 0);
+        // The experience row is drawn only when expShown is set. Its y offset of 47 is kept
         // even when it is hidden, so the SP row below does not move.
-        if (Game.hasExtraStat) {
+        if (Game.expShown) {
             GameUtil.fillRect(Game.graphics, 0xFFFF00, (240-menuImages[0].getWidth()>>1)+109, y+47, Game.currentExp*72/Game.maxExp, 3);
-            GameUtil.drawIcons(Game.graphics, Game.barImage, Game.currentExp, 147, y+39, 7, 7, 0);
-            GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+39, 7, 7, 70, 0);
-            GameUtil.drawIcons(Game.graphics, Game.barImage, Game.maxExp, 179, y+39, 7, 7, 0);
+            GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.currentExp, 147, y+39, 7, 7, 0);
+            GameUtil.drawSprite(Game.graphics, Game.digitImage, 171, y+39, 7, 7, 70, 0);
+            GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.maxExp, 179, y+39, 7, 7, 0);
         }
         GameUtil.fillRect(Game.graphics, 0xF504F2, (240-menuImages[0].getWidth()>>1)+109, y+63, Game.currentSp*72/Game.getMaxSp(), 3);
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.currentSp, 147, y+55, 7, 7, 0);
-        GameUtil.drawSprite(Game.graphics, Game.barImage, 171, y+55, 7, 7, 70, 0);
-        GameUtil.drawIcons(Game.graphics, Game.barImage, Game.getMaxSp(), 179, y+55, 7, 7, 0);
+        GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.currentSp, 147, y+55, 7, 7, 0);
+        GameUtil.drawSprite(Game.graphics, Game.digitImage, 171, y+55, 7, 7, 70, 0);
+        GameUtil.drawNumber(Game.graphics, Game.digitImage, Game.getMaxSp(), 179, y+55, 7, 7, 0);
 
         GameUtil.drawImage(Game.graphics, menuImages[1], 240 - menuImages[1].getWidth() >> 1, ny);
         UiTextRenderer.drawOutlinedText(Game.graphics,
@@ -283,11 +283,11 @@ public final class MenuRenderer {
     }
 
     // --- 选项列表 ---
-    private static void drawChoiceList(int startY) {
+    private static void drawEquipCategories(int startY) {
         loadMenuImages();
         if (menuImages == null) return;
-        int[][] r2 = {{0,90,36,18},{0,126,36,18},{0,108,36,18},{0,144,36,18}};
-        int[][] r1 = {{0,0,43,43},{86,0,43,43},{43,0,43,43},{129,0,43,43}};
+        int[][] labelRects = {{0,90,36,18},{0,126,36,18},{0,108,36,18},{0,144,36,18}};
+        int[][] iconRects = {{0,0,43,43},{86,0,43,43},{43,0,43,43},{129,0,43,43}};
         // The row pitch is the frame height plus 5 pixels. The selection marker uses the same
         // pitch, with subCursor from 0 to 3.
         int y = startY; int gap = 5 + menuImages[3].getHeight();
@@ -295,50 +295,50 @@ public final class MenuRenderer {
             GameUtil.drawImage(Game.graphics, menuImages[3], 240-menuImages[3].getWidth()>>1, y+gap*i);
             // The label is centred using half its own width. The icon in slot 10 is drawn over the
             // left of the frame.
-            GameUtil.drawSprite(Game.graphics, menuImages[9], 240-r2[i][2]/2>>1, 14+y+gap*i, r2[i][2], r2[i][3], r2[i][0], r2[i][1]);
-            GameUtil.drawSprite(Game.graphics, menuImages[10], 240-menuImages[3].getWidth()+6>>1, y+gap*i, r1[i][2], r1[i][3], r1[i][0], r1[i][1]);
+            GameUtil.drawSprite(Game.graphics, menuImages[9], 240-labelRects[i][2]/2>>1, 14+y+gap*i, labelRects[i][2], labelRects[i][3], labelRects[i][0], labelRects[i][1]);
+            GameUtil.drawSprite(Game.graphics, menuImages[10], 240-menuImages[3].getWidth()+6>>1, y+gap*i, iconRects[i][2], iconRects[i][3], iconRects[i][0], iconRects[i][1]);
         }
-        // subCursor wraps from 0 to 3 in handleMenuKey, matching the four rows drawn here.
+        // subCursor wraps from 0 to 3 in handleUpgradeKey, matching the four rows drawn here.
         GameScreens.drawIconAnimation(240-menuImages[3].getWidth()>>1, y+gap*Game.subCursor);
     }
 
-    private static void drawChoiceListAlt(int startY) {
+    private static void drawItemCategories(int startY) {
         loadMenuImages();
         if (menuImages == null) return;
-        int[][] r2 = {{0,162,36,18},{0,180,36,18},{0,198,36,18},{0,216,36,18}};
-        int[][] r1 = {{172,0,43,43},{215,0,43,43},{258,0,43,43},{0,43,43,43}};
+        int[][] labelRects = {{0,162,36,18},{0,180,36,18},{0,198,36,18},{0,216,36,18}};
+        int[][] iconRects = {{172,0,43,43},{215,0,43,43},{258,0,43,43},{0,43,43,43}};
         int y = startY; int gap = 5 + menuImages[3].getHeight();
         for (int i = 0; i < 4; i++) {
             GameUtil.drawImage(Game.graphics, menuImages[3], 240-menuImages[3].getWidth()>>1, y+gap*i);
-            GameUtil.drawSprite(Game.graphics, menuImages[9], 240-r2[i][2]/2>>1, 14+y+gap*i, r2[i][2], r2[i][3], r2[i][0], r2[i][1]);
-            GameUtil.drawSprite(Game.graphics, menuImages[10], 240-menuImages[3].getWidth()+6>>1, y+gap*i, r1[i][2], r1[i][3], r1[i][0], r1[i][1]);
+            GameUtil.drawSprite(Game.graphics, menuImages[9], 240-labelRects[i][2]/2>>1, 14+y+gap*i, labelRects[i][2], labelRects[i][3], labelRects[i][0], labelRects[i][1]);
+            GameUtil.drawSprite(Game.graphics, menuImages[10], 240-menuImages[3].getWidth()+6>>1, y+gap*i, iconRects[i][2], iconRects[i][3], iconRects[i][0], iconRects[i][1]);
         }
         GameScreens.drawIconAnimation(240-menuImages[3].getWidth()>>1, y+gap*Game.subCursor);
     }
 
     // --- 5行列表 ---
-    private static void drawFiveRowList(int startY, int count) {
+    private static void drawSynthesisCategories(int startY, int count) {
         loadMenuImages();
         if (menuImages == null) return;
-        int[][] r2 = {{0,0,52,18},{0,18,52,18},{0,36,52,18},{0,54,52,18},{0,72,52,18}};
-        int[][] r1 = {{43,43,43,43},{86,43,43,43},{129,43,43,43},{172,43,43,43},{215,43,43,43}};
+        int[][] labelRects = {{0,0,52,18},{0,18,52,18},{0,36,52,18},{0,54,52,18},{0,72,52,18}};
+        int[][] iconRects = {{43,43,43,43},{86,43,43,43},{129,43,43,43},{172,43,43,43},{215,43,43,43}};
         // The five-row list uses a 2-pixel gap instead of 5 so that all five rows fit.
         int y = startY; int gap = 2 + menuImages[3].getHeight();
         for (int i = 0; i < 5; i++) {
             GameUtil.drawImage(Game.graphics, menuImages[3], 240-menuImages[3].getWidth()>>1, y+gap*i);
-            GameUtil.drawSprite(Game.graphics, menuImages[9], 240-r2[i][2]/2>>1, 14+y+gap*i, r2[i][2], r2[i][3], r2[i][0], r2[i][1]);
-            GameUtil.drawSprite(Game.graphics, menuImages[10], 240-menuImages[3].getWidth()+6>>1, y+gap*i, r1[i][2], r1[i][3], r1[i][0], r1[i][1]);
+            GameUtil.drawSprite(Game.graphics, menuImages[9], 240-labelRects[i][2]/2>>1, 14+y+gap*i, labelRects[i][2], labelRects[i][3], labelRects[i][0], labelRects[i][1]);
+            GameUtil.drawSprite(Game.graphics, menuImages[10], 240-menuImages[3].getWidth()+6>>1, y+gap*i, iconRects[i][2], iconRects[i][3], iconRects[i][0], iconRects[i][1]);
         }
         GameScreens.drawIconAnimation(240-menuImages[3].getWidth()>>1, y+gap*Game.subCursor);
     }
 
     // --- 技能面板 ---
-    private static void drawItemPanel(int startY, int pageSize) {
+    private static void drawSkillPanel(int startY, int pageSize) {
         loadMenuImages();
         // The top list panel and the bottom description panel each take half of the height below
         // y, less 30 pixels.
         int y = startY; int ph = 320-y-30>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+9;
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+9;
         GameScreens.drawPanel(3, 30, y, 180, ph, false);
         GameScreens.drawPanel(1, 30, y+ph+5, 180, ph, false);
         for (int i = 0; i < 4; i++) {
@@ -347,25 +347,25 @@ public final class MenuRenderer {
             // highlights row 2. Slots past skillCount show the placeholder text.
             if (i+(Game.subCursor/4<<2) < Game.skillCount) {
                 if (i == Game.subCursor%4) {
-                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
-                    UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(Game.skillNames[i+(Game.subCursor/4<<2)]).append(" (^o^)").toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
+                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
+                    UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(Game.skillNames[i+(Game.subCursor/4<<2)]).append(" (^o^)").toString(), -1, rowY+i*rowPitch, 0xFEEFCE, -1, 0);
                 } else {
-                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
-                    UiTextRenderer.drawOutlinedText(Game.graphics, Game.skillNames[i+(Game.subCursor/4<<2)], -1, iy2+i*iy, 0x631B2E, -1, 0);
+                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
+                    UiTextRenderer.drawOutlinedText(Game.graphics, Game.skillNames[i+(Game.subCursor/4<<2)], -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                 }
                 UiTextRenderer.drawWrappedPage(Game.graphics, Game.skillDescs[Game.subCursor], 30, y+ph+5+5, 180, ph-5, false, 0x2B2B2B);
             } else {
-                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
-                UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0\u6280\u80fd", -1, iy2+i*iy, 0x631B2E, -1, 0);
+                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
+                UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0\u6280\u80fd", -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
             }
         }
         // A zero count is replaced with 1 so the scroll bar never gets a zero total.
-        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph-10, Game.subCursor, Game.skillCount>0?Game.skillCount:1);
+        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph-10, Game.subCursor, Game.skillCount>0?Game.skillCount:1);
         // While menuOpen is set, the shortcut dialog is drawn over the list for the selected
         // skill.
         if (Game.menuOpen) {
             GameScreens.drawPanel(2, -10, 100, 260, 120, false);
-            GameScreens.drawShortcutDialog(menuImages[7], Game.dialogFrame, Game.menuCategory, Game.skillNames[Game.subCursor]);
+            GameScreens.drawShortcutDialog(menuImages[7], Game.shortcutSlot, Game.menuCategory, Game.skillNames[Game.subCursor]);
         }
     }
 
@@ -385,27 +385,27 @@ public final class MenuRenderer {
         };
         loadMenuImages();
         int y = startY; int ph = 320-y-30>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+9;
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+9;
         GameScreens.drawPanel(3, 30, y, 180, ph, false);
         GameScreens.drawPanel(1, 30, y+ph+5, 180, ph, false);
         for (int i = 0; i < 4; i++) {
             // The shop has seven fixed entries, so the second page shows only entries 4 to 6 and
             // leaves the last row as a bare frame.
             int idx = i+(Game.subCursor/4<<2);
-            GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+            GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
             if (idx < 7) {
                 int color = 0x631B2E;
                 if (i == Game.subCursor%4) {
                     color = 0xFEEFCE;
-                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                 }
-                UiTextRenderer.drawOutlinedText(Game.graphics, names[idx], -1, iy2+i*iy, color, -1, 0);
+                UiTextRenderer.drawOutlinedText(Game.graphics, names[idx], -1, rowY+i*rowPitch, color, -1, 0);
                 // The description text follows subCursor, not idx. subCursor ranges from 0 to 6,
                 // so it always lands inside descs.
                 UiTextRenderer.drawWrappedPage(Game.graphics, descs[Game.subCursor], 30, y+ph+5+5, 180, ph-5, false, 0x2B2B2B);
             }
         }
-        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph-10, Game.subCursor, 7);
+        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph-10, Game.subCursor, 7);
         if (Game.menuOpen) {
             GameScreens.drawPanel(2, -10, 100, 260, 120, false);
             // purchaseState selects the dialog text: 1 asks for confirmation and adds an OK key, 2
@@ -429,14 +429,14 @@ public final class MenuRenderer {
         // Here the panels start 15 pixels below the banner and leave 20 pixels at the bottom
         // instead of 30.
         int y = GameScreens.bannerY + 15; int ph = 320-y-20>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+8; int iwidth = menuImages[5].getWidth();
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+8; int iwidth = menuImages[5].getWidth();
         GameScreens.drawTitleBar(0, 0, 240, 320, 0);
         UiTextRenderer.drawOutlinedText(Game.graphics, "\u88c5\u5907\u5347\u7ea7", 120, 35, 0x361C14, 0xEDC16B, 33);
 
         // With no category open, the four category choices are shown. Pressing confirm in
-        // handleMenuKey stores subCursor as menuCategory and sets menuState to 100.
+        // handleUpgradeKey stores subCursor as menuCategory and sets menuState to 100.
         if (!Game.menuOpen) {
-            drawChoiceList(GameScreens.bannerY + 20);
+            drawEquipCategories(GameScreens.bannerY + 20);
             return;
         }
 
@@ -452,13 +452,13 @@ public final class MenuRenderer {
         case 2: itemCount = Game.clothes.size(); break;
         case 3: itemCount = Game.artifacts.size(); break;
         }
-        GameScreens.drawScrollBar((240+iwidth>>1)+10, iy2-5, ph, Game.cursor, itemCount>0?itemCount:1);
+        GameScreens.drawScrollBar((240+iwidth>>1)+10, rowY-5, ph, Game.cursor, itemCount>0?itemCount:1);
         GameScreens.drawPanel(1, 30, y+ph+5, 180, ph-10, false);
         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u91d1\u94b1\uff1a").append(Game.gold).toString(), 120, 318, 0x361C14, 0xEDC16B, 33);
 
         for (int i = 0; i < 4; i++) {
             int idx = i+(Game.cursor/4<<2);
-            GameUtil.drawImage(Game.graphics, menuImages[5], 240-iwidth>>1, iy2+iy*i);
+            GameUtil.drawImage(Game.graphics, menuImages[5], 240-iwidth>>1, rowY+rowPitch*i);
             // Rows past the end of the vector keep only the empty frame.
             if (idx >= itemCount) continue;
             ItemData item = null;
@@ -470,7 +470,7 @@ public final class MenuRenderer {
             }
             int color = 0x631B2E;
             if (i == Game.cursor%4) {
-                GameUtil.drawImage(Game.graphics, menuImages[4], 240-iwidth>>1, iy2+iy*i);
+                GameUtil.drawImage(Game.graphics, menuImages[4], 240-iwidth>>1, rowY+rowPitch*i);
                 color = 0xFEEFCE;
                 // The item description is drawn only while no dialog is open. subState 2 and 3
                 // cover the description panel with their own dialog.
@@ -479,7 +479,7 @@ public final class MenuRenderer {
                     Game.drawDescription(desc, 180, ph-10, y+ph+5);
                 }
             }
-            UiTextRenderer.drawOutlinedText(Game.graphics, item.name, -1, iy2+i*iy, color, -1, 0);
+            UiTextRenderer.drawOutlinedText(Game.graphics, item.name, -1, rowY+i*rowPitch, color, -1, 0);
         }
 
         // 升级对话框
@@ -519,7 +519,7 @@ public final class MenuRenderer {
     }
 
     // --- 升级按键 ---
-    public static void handleMenuKey(int key) {
+    public static void handleUpgradeKey(int key) {
         switch (key) {
         case FontConfig.UP: case FontConfig.KEY_2:
             // Up and down wrap subCursor from 0 to 3 over the four categories. Inside a category,
@@ -607,19 +607,19 @@ public final class MenuRenderer {
     public static void drawItemScreen() {
         loadMenuImages();
         int y = GameScreens.bannerY + 15; int ph = 320-y-20>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+8; int iwidth = menuImages[5].getWidth();
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+8; int iwidth = menuImages[5].getWidth();
         GameScreens.drawTitleBar(0, 0, 240, 320, 0);
 
         // With no category open, two choices are shown: the lottery (subCursor 0) and the item
-        // list (subCursor 1). handleLotteryKey wraps subCursor between 0 and 1 to match.
+        // list (subCursor 1). handleItemScreenKey wraps subCursor between 0 and 1 to match.
         if (!Game.menuOpen) {
             UiTextRenderer.drawOutlinedText(Game.graphics, "\u7269\u54c1", 120, 35, 0x361C14, 0xEDC16B, 33);
             int py = y+80;
             for (int i = 0; i < 2; i++)
                 GameUtil.drawFramedBox(Game.graphics, -1, y+i*40, 180, 30, 0xB09367, 0x4D2A3B);
-            UiTextRenderer.drawOutlinedText(Game.graphics, "\u5feb\u4e50\u62bd\u5956", -1, iy2, 0xFEEFCE, -1, 0);
-            UiTextRenderer.drawOutlinedText(Game.graphics, "\u7269\u54c1\u5217\u8868", -1, iy2+40, 0xFEEFCE, -1, 0);
-            GameScreens.drawPulse(120, iy2+40*Game.subCursor, 90);
+            UiTextRenderer.drawOutlinedText(Game.graphics, "\u5feb\u4e50\u62bd\u5956", -1, rowY, 0xFEEFCE, -1, 0);
+            UiTextRenderer.drawOutlinedText(Game.graphics, "\u7269\u54c1\u5217\u8868", -1, rowY+40, 0xFEEFCE, -1, 0);
+            GameScreens.drawPulse(120, rowY+40*Game.subCursor, 90);
             GameScreens.drawPanel(1, 30, py, 180, ph, false);
             if (Game.subCursor == 0)
                 Game.drawDescription("\u53ea\u9700\u82b1\u8d391000\u91d1\u5e01\u4fbf\u53ef\u8d2d\u4e70\u4e00\u5f20\u5956\u5238\u3002100%\u51e0\u7387\u4e2d\u5956\uff01\u5956\u91d1\u6700\u9ad8\u989d\u5ea6\u4e94\u767e\u4e07\u91d1\u5e01\uff01\u8fd8\u7b49\u4ec0\u4e48\uff0c\u8d76\u5feb\u8bd5\u8bd5\u81ea\u5df1\u89c9\u5f97\u8fd0\u6c14\u5427\uff01",
@@ -647,7 +647,7 @@ public final class MenuRenderer {
             UiTextRenderer.drawOutlinedText(Game.graphics, "\u9053\u5177\u8d2d\u4e70", 120, 35, 0x361C14, 0xEDC16B, 33);
             itemCount = Game.items.size();
             // A zero item count is replaced with 1 so the scroll bar gets a positive total.
-            GameScreens.drawScrollBar((240+iwidth>>1)+10, iy2-5, ph, Game.cursor, itemCount>0 ? itemCount : 1);
+            GameScreens.drawScrollBar((240+iwidth>>1)+10, rowY-5, ph, Game.cursor, itemCount>0 ? itemCount : 1);
             break;
         }
         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append("\u91d1\u94b1\uff1a").append(Game.gold).toString(), 120, 318, 0x361C14, 0xEDC16B, 33);
@@ -655,7 +655,7 @@ public final class MenuRenderer {
         if (Game.menuCategory == 1) {
             for (int i = 0; i < 4; i++) {
                 int idx = i+(Game.cursor/4<<2);
-                GameUtil.drawImage(Game.graphics, menuImages[5], 240-iwidth>>1, iy2+iy*i);
+                GameUtil.drawImage(Game.graphics, menuImages[5], 240-iwidth>>1, rowY+rowPitch*i);
                 // Rows past the end of the item list keep only the empty frame.
                 if (idx >= itemCount) continue;
                 switch (Game.menuCategory) {
@@ -663,14 +663,14 @@ public final class MenuRenderer {
                     ItemData item = (ItemData) Game.items.elementAt(idx);
                     int color = 0x631B2E;
                     if (i == Game.cursor%4) {
-                        GameUtil.drawImage(Game.graphics, menuImages[4], 240-iwidth>>1, iy2+iy*i);
+                        GameUtil.drawImage(Game.graphics, menuImages[4], 240-iwidth>>1, rowY+rowPitch*i);
                         color = 0xFEEFCE;
                         String desc = item.detailText;
                         Game.drawDescription(desc, 180, ph-10, y+ph+5);
                     }
                     UiTextRenderer.drawOutlinedText(Game.graphics,
                             new StringBuffer().append(item.name).append(item.desc).toString(),
-                            -1, iy2+i*iy, color, -1, 0);
+                            -1, rowY+i*rowPitch, color, -1, 0);
                     break;
                 }
                 }
@@ -775,7 +775,7 @@ public final class MenuRenderer {
     }
 
     // --- 快乐抽奖按键 ---
-    public static void handleLotteryKey(int key) {
+    public static void handleItemScreenKey(int key) {
         switch (key) {
         case FontConfig.UP: case FontConfig.KEY_2:
             if (!Game.menuOpen) Game.subCursor = Game.subCursor-1 < 0 ? 1 : Game.subCursor-1;
@@ -872,7 +872,7 @@ public final class MenuRenderer {
         // page.
         UiTextRenderer.showFullPage();
         UiTextRenderer.drawOutlinedText(Game.graphics, "5\u952e\u7ffb\u9875", -1, 318, 0, 0xE1BF9E, 36);
-        GameUtil.flush(Game.graphics);
+        GameUtil.clearClip(Game.graphics);
     }
 
     // --- 任务列表 ---
@@ -881,7 +881,7 @@ public final class MenuRenderer {
         // The list starts one and a half header heights below startY, so it clears the header
         // strip drawn at startY.
         int y = startY + menuImages[1].getHeight()*3/2; int ph = 320-y-40;
-        int iy = menuImages[5].getHeight()+10; int iy2 = y+9;
+        int rowPitch = menuImages[5].getHeight()+10; int rowY = y+9;
         GameUtil.drawImage(Game.graphics, menuImages[1], 240-menuImages[1].getWidth()>>1, startY);
         UiTextRenderer.drawOutlinedText(Game.graphics, "\u5df2\u63a5\u4efb\u52a1\u5217\u8868", -1, startY+5, 0x631B2E, 0xE1BF9E, 0);
         GameScreens.drawPanel(3, 30, y, 180, ph, false);
@@ -890,14 +890,14 @@ public final class MenuRenderer {
             // highlighted row is subCursor % 5.
             if (i+Game.subCursor/5*5 < Game.tasks.size()) {
                 if (i == Game.subCursor%5) {
-                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                     String title = GameData.taskName(((ItemData)Game.tasks.elementAt(i+Game.subCursor/5*5)).itemId);
                     if (((ItemData)Game.tasks.elementAt(i+Game.subCursor/5*5)).done == 1)
                         title = new StringBuffer().append(title).append("\uff08\u5b8c\u6210\uff09").toString();
                     // The clip is set to the inside of the frame, 14 pixels narrower than it, so
                     // scrolled text does not overflow the frame.
                     GameUtil.clipTo(Game.graphics, 240-menuImages[4].getWidth()+14>>1, y, menuImages[4].getWidth()-14, ph);
-                    UiTextRenderer.drawPlainText(Game.graphics, title, 120-Game.amount, iy2+i*iy, 0xFEEFCE, -1, 17);
+                    UiTextRenderer.drawPlainText(Game.graphics, title, 120-Game.amount, rowY+i*rowPitch, 0xFEEFCE, -1, 17);
                     // 标题过长时左右往返滚动
                     if (title.length()*FontConfig.getCharWidth() >= menuImages[4].getWidth()+14) {
                         int extra = title.length()*FontConfig.getCharWidth()-menuImages[4].getWidth()+14;
@@ -905,21 +905,21 @@ public final class MenuRenderer {
                         else { if (Game.amount-- <= -extra/2) { Game.amount = -extra/2; Game.scrollDir = 0; } }
                     }
                 } else {
-                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                     String title = GameData.taskName(((ItemData)Game.tasks.elementAt(i+Game.subCursor/5*5)).itemId);
                     if (((ItemData)Game.tasks.elementAt(i+Game.subCursor/5*5)).done == 1)
                         title = new StringBuffer().append(title).append("\uff08\u5b8c\u6210\uff09").toString();
                     GameUtil.clipTo(Game.graphics, 240-menuImages[4].getWidth()+14>>1, y, menuImages[4].getWidth()-14, ph);
-                    UiTextRenderer.drawPlainText(Game.graphics, title, -1, iy2+i*iy, 0x631B2E, -1, 0);
+                    UiTextRenderer.drawPlainText(Game.graphics, title, -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                 }
             } else {
-                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
-                UiTextRenderer.drawPlainText(Game.graphics, "\u65e0", -1, iy2+i*iy, 0x631B2E, -1, 0);
+                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
+                UiTextRenderer.drawPlainText(Game.graphics, "\u65e0", -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
             }
         }
         // The clip set for the titles is flushed before the scroll bar and dialog are drawn.
-        GameUtil.flush(Game.graphics);
-        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph-20, Game.subCursor,
+        GameUtil.clearClip(Game.graphics);
+        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph-20, Game.subCursor,
                 Game.tasks.size()>0 ? Game.tasks.size() : 1);
 
         if (Game.menuOpen && Game.menuCategory == 0) {
@@ -942,7 +942,7 @@ public final class MenuRenderer {
         loadMenuImages();
         GameScreens.drawTitleBar(0, 0, 240, 320, 0);
         int y = startY + 15; int ph = 320-y-30>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+8;
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+8;
         int selectedId = -1;
         GameScreens.drawPanel(3, 30, y, 180, ph+15, false);
         int itemCount;
@@ -959,28 +959,28 @@ public final class MenuRenderer {
             listType = Game.menuCategory-1;
         }
         int[] recipes = GameData.listIds(listType, itemCount);
-        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph,
+        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph,
                 Game.subCursor, itemCount+1);
         GameScreens.drawPanel(1, 30, y+ph+5+12, 180, ph-15, false);
         for (int i = 0; i < 4; i++) {
             int idx = i+(Game.subCursor/4<<2);
-            GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+            GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
             if (idx >= itemCount) continue;
             int color = 0;
             if (i == Game.subCursor%4) {
                 // selectedId is set only while the highlighted row is drawn. If that row is past
                 // itemCount, it stays -1 for the dialogs below.
                 selectedId = recipes[idx];
-                GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                 color = 0xFEEFCE;
                 // Locked recipes show a placeholder name and no recipe text.
                 if (GameData.isLocked(recipes[idx]) == 0 && Game.subState != 1)
                     UiTextRenderer.drawWrappedPage(Game.graphics, GameData.recipeText(recipes[idx]), 30, y+ph+17+5, 180, ph-15, false, 0x2B2B2B);
             }
             if (GameData.isLocked(recipes[idx]) == 0)
-                UiTextRenderer.drawOutlinedText(Game.graphics, GameData.itemName(recipes[idx]), -1, iy2+i*iy, color, -1, 0);
+                UiTextRenderer.drawOutlinedText(Game.graphics, GameData.itemName(recipes[idx]), -1, rowY+i*rowPitch, color, -1, 0);
             else
-                UiTextRenderer.drawOutlinedText(Game.graphics, "\uff1f\uff1f\uff1f", -1, iy2+i*iy, color, -1, 0);
+                UiTextRenderer.drawOutlinedText(Game.graphics, "\uff1f\uff1f\uff1f", -1, rowY+i*rowPitch, color, -1, 0);
         }
 
         if (Game.menuOpen) {
@@ -1030,11 +1030,11 @@ public final class MenuRenderer {
     }
 
     // --- 道具列表 ---
-    public static void drawCraftList(int startY, int pageSize, int itemCount) {
+    public static void drawItemList(int startY, int pageSize, int itemCount) {
         loadMenuImages();
         GameScreens.drawTitleBar(0, 0, 240, 320, 0);
         int y = startY + 15; int ph = 320-y-30>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+8;
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+8;
         GameScreens.drawPanel(3, 30, y, 180, ph+15, false);
         // screenIds 35 to 38 each pick their own header frame and their own label format below.
         switch (Game.screenId) {
@@ -1043,31 +1043,31 @@ public final class MenuRenderer {
         case 37: GameScreens.drawHeaderFrame(8, 240, 15, 1); break;
         case 38: GameScreens.drawHeaderFrame(0, 240, 15, 1); break;
         }
-        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph,
-                Game.subCursor, Game.equips.size()>0 ? Game.equips.size() : 1);
+        GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph,
+                Game.subCursor, Game.listedItems.size()>0 ? Game.listedItems.size() : 1);
         GameScreens.drawPanel(1, 30, y+ph+5+12, 180, ph-15, false);
         for (int i = 0; i < 4; i++) {
             // Paging is the same as in the other lists: four rows per page, with the highlighted
             // row at subCursor % 4.
             if (i+(Game.subCursor/4<<2) < itemCount) {
-                ItemData item = (ItemData) Game.equips.elementAt(i+(Game.subCursor/4<<2));
+                ItemData item = (ItemData) Game.listedItems.elementAt(i+(Game.subCursor/4<<2));
                 int color;
                 if (i == Game.subCursor%4) {
-                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                     color = 0xFEEFCE;
                     String desc = Game.describeItem(item, 0, 0, 1);
                     Game.drawDescription(desc, 180, ph-15, y+ph+17+5);
                 } else {
-                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                     color = 0x631B2E;
                 }
                 switch (Game.screenId) {
-                case 35: UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(item.name).append(item.desc).toString(), -1, iy2+i*iy, color, -1, 0); break;
-                case 36: case 37: case 38: UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(item.name).append("x").append(item.level).toString(), -1, iy2+i*iy, color, -1, 0); break;
+                case 35: UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(item.name).append(item.desc).toString(), -1, rowY+i*rowPitch, color, -1, 0); break;
+                case 36: case 37: case 38: UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(item.name).append("x").append(item.level).toString(), -1, rowY+i*rowPitch, color, -1, 0); break;
                 }
             } else {
-                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
-                UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0", -1, iy2+i*iy, 0x631B2E, -1, 0);
+                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
+                UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0", -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
             }
         }
         if (Game.menuOpen) {
@@ -1080,7 +1080,7 @@ public final class MenuRenderer {
             } else if (Game.menuCategory == 2) {
                 switch (Game.screenId) {
                 case 35: {
-                    String[] descLines = Game.describeItems(Game.equips, Game.subCursor);
+                    String[] descLines = Game.describeItems(Game.listedItems, Game.subCursor);
                     // The panel height is one line height plus 5 for each line, but the lines are
                     // stepped by the line height plus 1, which leaves spare space at the bottom.
                     int h = descLines.length * (FontConfig.getLineHeight() + 5);
@@ -1095,9 +1095,9 @@ public final class MenuRenderer {
                     break;
                 }
                 case 36: {
-                    ItemData selItem = (ItemData) Game.equips.elementAt(Game.subCursor);
+                    ItemData selItem = (ItemData) Game.listedItems.elementAt(Game.subCursor);
                     // menuCategory - 2 maps categories 2 and 3 to dialog modes 0 and 1.
-                    GameScreens.drawShortcutDialog(menuImages[7], Game.dialogFrame, Game.menuCategory-2, selItem.name);
+                    GameScreens.drawShortcutDialog(menuImages[7], Game.shortcutSlot, Game.menuCategory-2, selItem.name);
                     break;
                 }
                 }
@@ -1105,13 +1105,13 @@ public final class MenuRenderer {
                 switch (Game.screenId) {
                 case 35: {
                     GameScreens.drawPanel(2, -10, 120, 260, 80, false);
-                    String msg = new StringBuffer().append(((ItemData)Game.equips.elementAt(Game.subCursor)).name).append("--\u5df2\u88c5\u5907").toString();
+                    String msg = new StringBuffer().append(((ItemData)Game.listedItems.elementAt(Game.subCursor)).name).append("--\u5df2\u88c5\u5907").toString();
                     UiTextRenderer.drawOutlinedText(Game.graphics, msg, -1, 160, 0xFEEFCE, 0x4D2A3B, 36);
                     break;
                 }
                 case 36: {
-                    ItemData selItem = (ItemData) Game.equips.elementAt(Game.subCursor);
-                    GameScreens.drawShortcutDialog(menuImages[7], Game.dialogFrame, Game.menuCategory-2, selItem.name);
+                    ItemData selItem = (ItemData) Game.listedItems.elementAt(Game.subCursor);
+                    GameScreens.drawShortcutDialog(menuImages[7], Game.shortcutSlot, Game.menuCategory-2, selItem.name);
                     break;
                 }
                 }
@@ -1132,7 +1132,7 @@ public final class MenuRenderer {
         // The list starts one header height below startY, and the header strip holds the currently
         // equipped name.
         int y = startY + menuImages[1].getHeight(); int ph = 320-y-30>>1;
-        int iy = menuImages[5].getHeight()+5; int iy2 = y+8;
+        int rowPitch = menuImages[5].getHeight()+5; int rowY = y+8;
         GameUtil.drawImage(Game.graphics, menuImages[1], 240-menuImages[1].getWidth()>>1, startY);
         switch (Game.screenId) {
         case 23:
@@ -1176,18 +1176,18 @@ public final class MenuRenderer {
         GameScreens.drawPanel(3, 30, y, 180, ph+15, false);
         switch (Game.screenId) {
         // The titles scroll bar total is titleCount + 1, so it stays positive even with no titles.
-        case 23: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph, Game.subCursor, GameData.titleCount()+1); break;
-        case 29: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph, Game.subCursor, Game.weapons.size()>0 ? Game.weapons.size() : 1); break;
-        case 30: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph, Game.subCursor, Game.clothes.size()>0 ? Game.clothes.size() : 1); break;
-        case 31: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph, Game.subCursor, Game.hats.size()>0 ? Game.hats.size() : 1); break;
-        case 32: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, iy2-5, ph, Game.subCursor, Game.artifacts.size()>0 ? Game.artifacts.size() : 1); break;
+        case 23: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph, Game.subCursor, GameData.titleCount()+1); break;
+        case 29: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph, Game.subCursor, Game.weapons.size()>0 ? Game.weapons.size() : 1); break;
+        case 30: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph, Game.subCursor, Game.clothes.size()>0 ? Game.clothes.size() : 1); break;
+        case 31: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph, Game.subCursor, Game.hats.size()>0 ? Game.hats.size() : 1); break;
+        case 32: GameScreens.drawScrollBar((240+menuImages[5].getWidth()>>1)+10, rowY-5, ph, Game.subCursor, Game.artifacts.size()>0 ? Game.artifacts.size() : 1); break;
         }
         GameScreens.drawPanel(1, 30, y+ph+17, 180, ph-15, false);
         for (int i = 0; i < 4; i++) {
             int idx = i+(Game.subCursor/4<<2);
             if (idx < itemCount) {
                 if (i == Game.subCursor%4) {
-                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[4], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                     switch (Game.screenId) {
                     case 23: {
                         int[] ids = GameData.titleIds(GameData.titleCount());
@@ -1195,7 +1195,7 @@ public final class MenuRenderer {
                         // plus the fourth as a suffix. The description is the second and third
                         // strings.
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(GameData.titleTable[ids[idx] << 2])
-                                .append(GameData.titleTable[(ids[idx] << 2) + 3]).toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
+                                .append(GameData.titleTable[(ids[idx] << 2) + 3]).toString(), -1, rowY+i*rowPitch, 0xFEEFCE, -1, 0);
                         String desc = new StringBuffer().append(GameData.titleTable[(ids[Game.subCursor] << 2) + 1])
                                 .append(GameData.titleTable[(ids[Game.subCursor] << 2) + 2]).toString();
                         UiTextRenderer.drawWrappedPage(Game.graphics, desc, 30, y+ph+22, 180, ph-15, false, 0x2B2B2B);
@@ -1203,63 +1203,63 @@ public final class MenuRenderer {
                     }
                     case 29: {
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.weapons.elementAt(idx)).name)
-                                .append(((ItemData) Game.weapons.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
+                                .append(((ItemData) Game.weapons.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0xFEEFCE, -1, 0);
                         String desc = Game.describeItem((ItemData) Game.weapons.elementAt(Game.subCursor), 0, 0, 0);
                         Game.drawDescription(desc, 180, ph-15, y+ph+22);
                         break;
                     }
                     case 30: {
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.clothes.elementAt(idx)).name)
-                                .append(((ItemData) Game.clothes.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
+                                .append(((ItemData) Game.clothes.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0xFEEFCE, -1, 0);
                         String desc = Game.describeItem((ItemData) Game.clothes.elementAt(Game.subCursor), 0, 0, 0);
                         Game.drawDescription(desc, 180, ph-15, y+ph+22);
                         break;
                     }
                     case 31: {
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.hats.elementAt(idx)).name)
-                                .append(((ItemData) Game.hats.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
+                                .append(((ItemData) Game.hats.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0xFEEFCE, -1, 0);
                         String desc = Game.describeItem((ItemData) Game.hats.elementAt(Game.subCursor), 0, 0, 0);
                         Game.drawDescription(desc, 180, ph-15, y+ph+22);
                         break;
                     }
                     case 32: {
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.artifacts.elementAt(idx)).name)
-                                .append(((ItemData) Game.artifacts.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0xFEEFCE, -1, 0);
+                                .append(((ItemData) Game.artifacts.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0xFEEFCE, -1, 0);
                         String desc = Game.describeItem((ItemData) Game.artifacts.elementAt(Game.subCursor), 0, 0, 0);
                         Game.drawDescription(desc, 180, ph-15, y+ph+22);
                         break;
                     }
                     }
                 } else {
-                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
+                    GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
                     switch (Game.screenId) {
                     case 23: {
                         int[] ids = GameData.titleIds(GameData.titleCount());
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(GameData.titleTable[ids[idx] << 2])
-                                .append(GameData.titleTable[(ids[idx] << 2) + 3]).toString(), -1, iy2+i*iy, 0x631B2E, -1, 0);
+                                .append(GameData.titleTable[(ids[idx] << 2) + 3]).toString(), -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                         break;
                     }
                     case 29:
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.weapons.elementAt(idx)).name)
-                                .append(((ItemData) Game.weapons.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0x631B2E, -1, 0);
+                                .append(((ItemData) Game.weapons.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                         break;
                     case 30:
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.clothes.elementAt(idx)).name)
-                                .append(((ItemData) Game.clothes.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0x631B2E, -1, 0);
+                                .append(((ItemData) Game.clothes.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                         break;
                     case 31:
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.hats.elementAt(idx)).name)
-                                .append(((ItemData) Game.hats.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0x631B2E, -1, 0);
+                                .append(((ItemData) Game.hats.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                         break;
                     case 32:
                         UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer().append(((ItemData) Game.artifacts.elementAt(idx)).name)
-                                .append(((ItemData) Game.artifacts.elementAt(idx)).desc).toString(), -1, iy2+i*iy, 0x631B2E, -1, 0);
+                                .append(((ItemData) Game.artifacts.elementAt(idx)).desc).toString(), -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
                         break;
                     }
                 }
             } else {
-                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, iy2+iy*i);
-                UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0", -1, iy2+i*iy, 0x631B2E, -1, 0);
+                GameUtil.drawImage(Game.graphics, menuImages[5], 240-menuImages[5].getWidth()>>1, rowY+rowPitch*i);
+                UiTextRenderer.drawOutlinedText(Game.graphics, "\u65e0", -1, rowY+i*rowPitch, 0x631B2E, -1, 0);
             }
         }
         if (Game.menuOpen) {

@@ -34,7 +34,7 @@ public final class GameScreens
   private static Image scrollImage = null;
   private static Image iconImage = null;
   private static int textScrollOffset = 0;
-  public static int[][] rectTable = { { 0, 0, 50, 30 }, { 90, 0, 64, 30 }, { 0, 0, 25, 30 }, { 25, 0, 25, 30 }, { 50, 0, 40, 30 } };
+  public static int[][] tabRects = { { 0, 0, 50, 30 }, { 90, 0, 64, 30 }, { 0, 0, 25, 30 }, { 25, 0, 25, 30 }, { 50, 0, 40, 30 } };
   public static boolean[] slotUsed = new boolean[3];
   public static int selectedSlot = 0;
   private static boolean storeAvailable = true;
@@ -77,7 +77,7 @@ public final class GameScreens
     System.gc();
   }
 
-  public static void drawShortcutDialog(Image skillIcons, int currentSlot, int phase, String keyName) {
+  public static void drawShortcutDialog(Image skillIcons, int currentSlot, int phase, String entryName) {
     drawPanel(2, -10, 100, 260, 120, false);
     if (phase == 0) {
       UiTextRenderer.drawOutlinedText(Game.graphics, "设置快捷键", -1, 105, 5057083, -1, 20);
@@ -85,7 +85,7 @@ public final class GameScreens
         GameUtil.drawSprite(Game.graphics, skillIcons, 60 + i * 40, 160, 9, 12, i * 9, 0);
       GameUtil.drawCursor(Game.graphics, 50 + currentSlot * 40, 150, 28, 30, 0);
     } else if (phase == 1) {
-      UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer("是否将").append(keyName).toString(), -1, 105, 5057083, -1, 20);
+      UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer("是否将").append(entryName).toString(), -1, 105, 5057083, -1, 20);
       UiTextRenderer.drawOutlinedText(Game.graphics, "设置为此快捷键？", -1, 135, 5057083, -1, 20);
       UiTextRenderer.drawSideTexts(Game.graphics, "确定", "取消", 2, 238, 215, 36, 40, 0, 14075555);
     }
@@ -351,11 +351,11 @@ public final class GameScreens
         // BOTTOM|HCENTER.
         int tabY = bannerY - 5;
         GameUtil.fillRoundRect(Game.graphics, 20, tabY - 5, 200, 7, 4, 4, 11837052);
-        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 105 - (rectTable[1][2] >> 1) - (rectTable[0][2] >> 1), tabY, rectTable[0][0], rectTable[0][1], rectTable[0][2], rectTable[0][3], 33);
+        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 105 - (tabRects[1][2] >> 1) - (tabRects[0][2] >> 1), tabY, tabRects[0][0], tabRects[0][1], tabRects[0][2], tabRects[0][3], 33);
 
-        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 120, tabY, rectTable[1][0], rectTable[1][1], rectTable[1][2], rectTable[1][3], 33);
+        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 120, tabY, tabRects[1][0], tabRects[1][1], tabRects[1][2], tabRects[1][3], 33);
 
-        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 135 + (rectTable[1][2] >> 1) + (rectTable[0][2] >> 1), tabY, rectTable[0][0], rectTable[0][1], rectTable[0][2], rectTable[0][3], 33);
+        GameUtil.drawRegion(Game.graphics, Game.menuImages[1], 135 + (tabRects[1][2] >> 1) + (tabRects[0][2] >> 1), tabY, tabRects[0][0], tabRects[0][1], tabRects[0][2], tabRects[0][3], 33);
       }
 
       drawFrameEdges(0, 320, 240);
@@ -570,7 +570,7 @@ public final class GameScreens
         if (loadSlotInfo(i)) {
           GameUtil.drawRegion(Game.graphics, Game.heroImages[0], 10, 117 + i * 84, 0, 0, 69, 84, 36);
 
-          drawRowBackground(i, 84, 0);
+          drawSlotInfo(i, 84, 0);
         }
       }
       else UiTextRenderer.drawOutlinedText(Game.graphics, "无存档记录", -1, 41 + (52 - FontConfig.getLineHeight() >> 1) + i * 84, 0, 10395294, 20);
@@ -593,7 +593,7 @@ public final class GameScreens
   /**
    * Reads only the six timestamp strings at the head of a slot's save record so the slot list can
    * show them. Opening with create set to false makes a missing store fail instead of being
-   * created. On any failure the row's strings become null, which drawRowBackground skips.
+   * created. On any failure the row's strings become null, which drawSlotInfo skips.
    * storeAvailable is cleared, and after that this method returns false for every slot without
    * touching the store.
    */
@@ -635,7 +635,7 @@ public final class GameScreens
     return false;
   }
 
-  private static void drawRowBackground(int rowIndex, int rowHeight, int yOffset) {
+  private static void drawSlotInfo(int rowIndex, int rowHeight, int yOffset) {
     Game.graphics.setColor(43263);
     if (slotInfo[rowIndex][0] != null) {
       UiTextRenderer.drawOutlinedText(Game.graphics, new StringBuffer("存档 ").append(rowIndex + 1).toString(), 100, 31 + (52 - FontConfig.getLineHeight() >> 1) + rowIndex * rowHeight, 3278869, -1, 20);
@@ -731,12 +731,12 @@ public final class GameScreens
 
       // refresh the list sizes before they are written
       Game.countItems();
-      dataOut.writeInt(Game.itemCount0);
-      dataOut.writeInt(Game.itemCount1);
-      dataOut.writeInt(Game.itemCount2);
-      dataOut.writeInt(Game.itemCount3);
-      dataOut.writeInt(Game.gridEntryCount);
-      dataOut.writeInt(Game.itemCount4);
+      dataOut.writeInt(Game.weaponCount);
+      dataOut.writeInt(Game.hatCount);
+      dataOut.writeInt(Game.clothesCount);
+      dataOut.writeInt(Game.artifactCount);
+      dataOut.writeInt(Game.taskCount);
+      dataOut.writeInt(Game.bagCount);
 
       dataOut.writeBoolean(Game.storyFlag1);
       dataOut.writeBoolean(Game.storyFlag2);
@@ -847,13 +847,13 @@ public final class GameScreens
           dataOut.writeUTF(item.desc);
           dataOut.writeInt(item.itemId);
           dataOut.writeInt(item.level);
-          dataOut.writeInt(item.param3);
-          dataOut.writeInt(item.param4);
-          dataOut.writeInt(item.param5);
-          dataOut.writeInt(item.param6);
-          dataOut.writeInt(item.param7);
-          dataOut.writeInt(item.param8);
-          dataOut.writeInt(item.param9);
+          dataOut.writeInt(item.attack);
+          dataOut.writeInt(item.defense);
+          dataOut.writeInt(item.critical);
+          dataOut.writeInt(item.dodge);
+          dataOut.writeInt(item.hp);
+          dataOut.writeInt(item.mp);
+          dataOut.writeInt(item.kind);
           dataOut.writeInt(item.param10);
           dataOut.writeInt(item.param11);
           dataOut.writeInt(item.param12);
@@ -872,13 +872,13 @@ public final class GameScreens
           dataOut.writeUTF(item.desc);
           dataOut.writeInt(item.itemId);
           dataOut.writeInt(item.level);
-          dataOut.writeInt(item.param3);
-          dataOut.writeInt(item.param4);
-          dataOut.writeInt(item.param5);
-          dataOut.writeInt(item.param6);
-          dataOut.writeInt(item.param7);
-          dataOut.writeInt(item.param8);
-          dataOut.writeInt(item.param9);
+          dataOut.writeInt(item.attack);
+          dataOut.writeInt(item.defense);
+          dataOut.writeInt(item.critical);
+          dataOut.writeInt(item.dodge);
+          dataOut.writeInt(item.hp);
+          dataOut.writeInt(item.mp);
+          dataOut.writeInt(item.kind);
           dataOut.writeInt(item.param10);
           dataOut.writeInt(item.param11);
           dataOut.writeInt(item.param12);
@@ -897,14 +897,14 @@ public final class GameScreens
           dataOut.writeUTF(item.desc);
           dataOut.writeInt(item.itemId);
           dataOut.writeInt(item.level);
-          dataOut.writeInt(item.param3);
-          dataOut.writeInt(item.param4);
-          dataOut.writeInt(item.param5);
-          dataOut.writeInt(item.param6);
-          dataOut.writeInt(item.param7);
+          dataOut.writeInt(item.attack);
+          dataOut.writeInt(item.defense);
+          dataOut.writeInt(item.critical);
+          dataOut.writeInt(item.dodge);
+          dataOut.writeInt(item.hp);
 
-          dataOut.writeInt(item.param8);
-          dataOut.writeInt(item.param9);
+          dataOut.writeInt(item.mp);
+          dataOut.writeInt(item.kind);
           dataOut.writeInt(item.param10);
           dataOut.writeInt(item.param11);
           dataOut.writeInt(item.param12);
@@ -923,13 +923,13 @@ public final class GameScreens
           dataOut.writeUTF(item.desc);
           dataOut.writeInt(item.itemId);
           dataOut.writeInt(item.level);
-          dataOut.writeInt(item.param3);
-          dataOut.writeInt(item.param4);
-          dataOut.writeInt(item.param5);
-          dataOut.writeInt(item.param6);
-          dataOut.writeInt(item.param7);
-          dataOut.writeInt(item.param8);
-          dataOut.writeInt(item.param9);
+          dataOut.writeInt(item.attack);
+          dataOut.writeInt(item.defense);
+          dataOut.writeInt(item.critical);
+          dataOut.writeInt(item.dodge);
+          dataOut.writeInt(item.hp);
+          dataOut.writeInt(item.mp);
+          dataOut.writeInt(item.kind);
           dataOut.writeInt(item.param10);
           dataOut.writeInt(item.param11);
           dataOut.writeInt(item.param12);
@@ -949,13 +949,13 @@ public final class GameScreens
           dataOut.writeUTF(item.desc);
           dataOut.writeInt(item.itemId);
           dataOut.writeInt(item.level);
-          dataOut.writeInt(item.param3);
-          dataOut.writeInt(item.param4);
-          dataOut.writeInt(item.param5);
-          dataOut.writeInt(item.param6);
-          dataOut.writeInt(item.param7);
-          dataOut.writeInt(item.param8);
-          dataOut.writeInt(item.param9);
+          dataOut.writeInt(item.attack);
+          dataOut.writeInt(item.defense);
+          dataOut.writeInt(item.critical);
+          dataOut.writeInt(item.dodge);
+          dataOut.writeInt(item.hp);
+          dataOut.writeInt(item.mp);
+          dataOut.writeInt(item.kind);
           dataOut.writeInt(item.param10);
           dataOut.writeInt(item.param11);
           dataOut.writeInt(item.param12);
@@ -1092,12 +1092,12 @@ public final class GameScreens
 
       // These counts tell loadState how many placeholder entries to create. This method must
       // therefore run before loadState for the same slot.
-      Game.itemCount0 = dataIn.readInt();
-      Game.itemCount1 = dataIn.readInt();
-      Game.itemCount2 = dataIn.readInt();
-      Game.itemCount3 = dataIn.readInt();
-      Game.gridEntryCount = dataIn.readInt();
-      Game.itemCount4 = dataIn.readInt();
+      Game.weaponCount = dataIn.readInt();
+      Game.hatCount = dataIn.readInt();
+      Game.clothesCount = dataIn.readInt();
+      Game.artifactCount = dataIn.readInt();
+      Game.taskCount = dataIn.readInt();
+      Game.bagCount = dataIn.readInt();
 
       Game.storyFlag1 = dataIn.readBoolean();
       Game.storyFlag2 = dataIn.readBoolean();
@@ -1190,8 +1190,8 @@ public final class GameScreens
       // addItem appends placeholders, then every element of the list is overwritten from the
       // stream. The list must hold only those placeholders at this point, or extra entries would
       // consume stream data.
-      if (Game.itemCount0 != 0) {
-        for (int i = 0; i < Game.itemCount0; i++) {
+      if (Game.weaponCount != 0) {
+        for (int i = 0; i < Game.weaponCount; i++) {
           Game.addItem(0, 0, "", 0);
         }
         for (int i = 0; i < Game.weapons.size(); i++) {
@@ -1201,13 +1201,13 @@ public final class GameScreens
           item.desc = dataIn.readUTF();
           item.itemId = dataIn.readInt();
           item.level = dataIn.readInt();
-          item.param3 = dataIn.readInt();
-          item.param4 = dataIn.readInt();
-          item.param5 = dataIn.readInt();
-          item.param6 = dataIn.readInt();
-          item.param7 = dataIn.readInt();
-          item.param8 = dataIn.readInt();
-          item.param9 = dataIn.readInt();
+          item.attack = dataIn.readInt();
+          item.defense = dataIn.readInt();
+          item.critical = dataIn.readInt();
+          item.dodge = dataIn.readInt();
+          item.hp = dataIn.readInt();
+          item.mp = dataIn.readInt();
+          item.kind = dataIn.readInt();
           item.param10 = dataIn.readInt();
           item.param11 = dataIn.readInt();
           item.param12 = dataIn.readInt();
@@ -1218,8 +1218,8 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemCount1 != 0) {
-        for (int i = 0; i < Game.itemCount1; i++) {
+      if (Game.hatCount != 0) {
+        for (int i = 0; i < Game.hatCount; i++) {
           Game.addItem(1, 0, "", 0);
         }
         for (int i = 0; i < Game.hats.size(); i++) {
@@ -1229,13 +1229,13 @@ public final class GameScreens
           item.desc = dataIn.readUTF();
           item.itemId = dataIn.readInt();
           item.level = dataIn.readInt();
-          item.param3 = dataIn.readInt();
-          item.param4 = dataIn.readInt();
-          item.param5 = dataIn.readInt();
-          item.param6 = dataIn.readInt();
-          item.param7 = dataIn.readInt();
-          item.param8 = dataIn.readInt();
-          item.param9 = dataIn.readInt();
+          item.attack = dataIn.readInt();
+          item.defense = dataIn.readInt();
+          item.critical = dataIn.readInt();
+          item.dodge = dataIn.readInt();
+          item.hp = dataIn.readInt();
+          item.mp = dataIn.readInt();
+          item.kind = dataIn.readInt();
           item.param10 = dataIn.readInt();
           item.param11 = dataIn.readInt();
           item.param12 = dataIn.readInt();
@@ -1246,8 +1246,8 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemCount2 != 0) {
-        for (int i = 0; i < Game.itemCount2; i++) {
+      if (Game.clothesCount != 0) {
+        for (int i = 0; i < Game.clothesCount; i++) {
           Game.addItem(2, 0, "", 0);
         }
         for (int i = 0; i < Game.clothes.size(); i++) {
@@ -1257,13 +1257,13 @@ public final class GameScreens
           item.desc = dataIn.readUTF();
           item.itemId = dataIn.readInt();
           item.level = dataIn.readInt();
-          item.param3 = dataIn.readInt();
-          item.param4 = dataIn.readInt();
-          item.param5 = dataIn.readInt();
-          item.param6 = dataIn.readInt();
-          item.param7 = dataIn.readInt();
-          item.param8 = dataIn.readInt();
-          item.param9 = dataIn.readInt();
+          item.attack = dataIn.readInt();
+          item.defense = dataIn.readInt();
+          item.critical = dataIn.readInt();
+          item.dodge = dataIn.readInt();
+          item.hp = dataIn.readInt();
+          item.mp = dataIn.readInt();
+          item.kind = dataIn.readInt();
           item.param10 = dataIn.readInt();
           item.param11 = dataIn.readInt();
           item.param12 = dataIn.readInt();
@@ -1274,8 +1274,8 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemCount3 != 0) {
-        for (int i = 0; i < Game.itemCount3; i++) {
+      if (Game.artifactCount != 0) {
+        for (int i = 0; i < Game.artifactCount; i++) {
           Game.addItem(3, 0, "", 0);
         }
         for (int i = 0; i < Game.artifacts.size(); i++) {
@@ -1285,13 +1285,13 @@ public final class GameScreens
           item.desc = dataIn.readUTF();
           item.itemId = dataIn.readInt();
           item.level = dataIn.readInt();
-          item.param3 = dataIn.readInt();
-          item.param4 = dataIn.readInt();
-          item.param5 = dataIn.readInt();
-          item.param6 = dataIn.readInt();
-          item.param7 = dataIn.readInt();
-          item.param8 = dataIn.readInt();
-          item.param9 = dataIn.readInt();
+          item.attack = dataIn.readInt();
+          item.defense = dataIn.readInt();
+          item.critical = dataIn.readInt();
+          item.dodge = dataIn.readInt();
+          item.hp = dataIn.readInt();
+          item.mp = dataIn.readInt();
+          item.kind = dataIn.readInt();
           item.param10 = dataIn.readInt();
           item.param11 = dataIn.readInt();
           item.param12 = dataIn.readInt();
@@ -1302,8 +1302,8 @@ public final class GameScreens
         }
       }
 
-      if (Game.itemCount4 != 0) {
-        for (int i = 0; i < Game.itemCount4; i++) {
+      if (Game.bagCount != 0) {
+        for (int i = 0; i < Game.bagCount; i++) {
           // Unlike the other lists, entries here are created with their index and a last argument
           // of 1. They carry no description, matching what saveState writes.
           Game.addItem(4, i, "", 1);
@@ -1314,13 +1314,13 @@ public final class GameScreens
           item.desc = dataIn.readUTF();
           item.itemId = dataIn.readInt();
           item.level = dataIn.readInt();
-          item.param3 = dataIn.readInt();
-          item.param4 = dataIn.readInt();
-          item.param5 = dataIn.readInt();
-          item.param6 = dataIn.readInt();
-          item.param7 = dataIn.readInt();
-          item.param8 = dataIn.readInt();
-          item.param9 = dataIn.readInt();
+          item.attack = dataIn.readInt();
+          item.defense = dataIn.readInt();
+          item.critical = dataIn.readInt();
+          item.dodge = dataIn.readInt();
+          item.hp = dataIn.readInt();
+          item.mp = dataIn.readInt();
+          item.kind = dataIn.readInt();
           item.param10 = dataIn.readInt();
           item.param11 = dataIn.readInt();
           item.param12 = dataIn.readInt();
@@ -1337,9 +1337,9 @@ public final class GameScreens
         for (int j = 0; j < Game.gridSizeTable[0].length; j++)
           Game.gridSizeTable[i][j] = dataIn.readInt();
       }
-      if (Game.gridEntryCount != 0) {
-        for (int i = 0; i < Game.gridEntryCount; i++) {
-          Game.addGridEntry(0, 0, 0, 1, null, -1);
+      if (Game.taskCount != 0) {
+        for (int i = 0; i < Game.taskCount; i++) {
+          Game.addTask(0, 0, 0, 1, null, -1);
         }
         for (int i = 0; i < Game.tasks.size(); i++) {
           ItemData item = (ItemData)Game.tasks.elementAt(i);

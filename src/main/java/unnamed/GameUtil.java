@@ -37,7 +37,7 @@ public final class GameUtil
     }
 
     /** The digits of value, each a width x height cell of the strip image, from x rightwards. */
-    public static void drawIcons(Graphics g, Image image, int value, int x, int y, int width, int height, int gap)
+    public static void drawNumber(Graphics g, Image image, int value, int x, int y, int width, int height, int gap)
     {
         String digits = String.valueOf(Math.abs(value));
         for (int i = 0; i < digits.length(); i++)
@@ -142,7 +142,7 @@ public final class GameUtil
     }
 
     /** Ends a clipped drawing: the whole screen may be drawn on again. */
-    public static void flush(Graphics g)
+    public static void clearClip(Graphics g)
     {
         g.setClip(0, 0, 240, 320);
     }

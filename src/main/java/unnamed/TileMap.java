@@ -19,7 +19,7 @@ public final class TileMap {
     public static int mapHeight;
     // byte offset of the second tile layer inside mapData
     private static int layerOffset;
-    private static int[] tileSizes = new int[2];
+    private static int[] sheetColumns = new int[2];
     public static int tileWidth = 24;
     public static int tileHeight = 24;
     public static boolean isLoaded = false;
@@ -28,21 +28,21 @@ public final class TileMap {
     private static int transformX;
     private static int transformY;
 
-    public static void loadMapImage(int mapId, int mapId1) {
+    public static void loadMapImage(int stage, int room) {
         if (mapImages == null) {
             mapImages = new Image[1];
             // These map pairs share the map4 image; the checks run in order, so a pair listed here
             // wins over the broader groups below.
-            if (mapId == 4 || mapId == 8 || mapId == 5 && mapId1 == 6 || mapId == 10 && mapId1 == 2 || mapId == 1 && mapId1 == 4 || mapId == 2 && (mapId1 == 2 || mapId1 == 4) || mapId == 3 && mapId1 == 7 || mapId == 6 && mapId1 == 4 || mapId == 9 && mapId1 == 6 || mapId == 7 && mapId1 == 7) {
+            if (stage == 4 || stage == 8 || stage == 5 && room == 6 || stage == 10 && room == 2 || stage == 1 && room == 4 || stage == 2 && (room == 2 || room == 4) || stage == 3 && room == 7 || stage == 6 && room == 4 || stage == 9 && room == 6 || stage == 7 && room == 7) {
                 mapImages[0] = GameUtil.loadImage("/map4/map.png");
-            } else if (mapId == 1 || mapId == 6 || mapId == 10) {
+            } else if (stage == 1 || stage == 6 || stage == 10) {
                 mapImages[0] = GameUtil.loadImage("/map1/map.png");
-            } else if (mapId == 2 || mapId == 5) {
+            } else if (stage == 2 || stage == 5) {
                 mapImages[0] = GameUtil.loadImage("/map2/map.png");
-            } else if (mapId == 7 || mapId == 9) {
+            } else if (stage == 7 || stage == 9) {
                 mapImages[0] = GameUtil.loadImage("/map7/map.png");
             } else {
-                mapImages[0] = GameUtil.loadImage(new StringBuffer().append("/map").append(mapId).append("/map.png").toString());
+                mapImages[0] = GameUtil.loadImage(new StringBuffer().append("/map").append(stage).append("/map.png").toString());
             }
         }
     }
@@ -61,7 +61,7 @@ public final class TileMap {
             tileImages[0] = Image.createImage(filePath);
             // Number of tiles per row in the sheet, needed to turn a tile number into a sheet
             // position.
-            tileSizes[0] = tileImages[0].getWidth() / tileWidth;
+            sheetColumns[0] = tileImages[0].getWidth() / tileWidth;
         } catch (IOException e) {
         }
     }
@@ -98,20 +98,20 @@ public final class TileMap {
      * Bit 0x40 flips horizontally and 0x80 vertically; the source offset is mirrored inside the
      * sheet so the flipped image places the same tile in the clip.
      */
-    private static int getTransformFlags(int mapTileInfo, int mapImageWidth, int mapImageHeight) {
+    private static int getTransformFlags(int tileFlags, int sheetWidth, int sheetHeight) {
         int flipFlags = 0;
-        if ((mapTileInfo & 0x40) != 0) {
-            if ((mapTileInfo & 0x80) != 0) {
+        if ((tileFlags & 0x40) != 0) {
+            if ((tileFlags & 0x80) != 0) {
                 flipFlags = FontConfig.mirrored ? 180 : Sprite.TRANS_ROT180;
-                transformX = mapImageWidth - transformX - tileWidth;
-                transformY = mapImageHeight - transformY - tileHeight;
+                transformX = sheetWidth - transformX - tileWidth;
+                transformY = sheetHeight - transformY - tileHeight;
             } else {
                 flipFlags = FontConfig.mirrored ? DirectGraphics.FLIP_HORIZONTAL : Sprite.TRANS_MIRROR;
-                transformX = mapImageWidth - transformX - tileWidth;
+                transformX = sheetWidth - transformX - tileWidth;
             }
-        } else if ((mapTileInfo & 0x80) != 0) {
+        } else if ((tileFlags & 0x80) != 0) {
             flipFlags = FontConfig.mirrored ? DirectGraphics.FLIP_VERTICAL : Sprite.TRANS_MIRROR_ROT180;
-            transformY = mapImageHeight - transformY - tileHeight;
+            transformY = sheetHeight - transformY - tileHeight;
         }
         return flipFlags;
     }
@@ -184,7 +184,7 @@ public final class TileMap {
                             byte tileVal;
                             if ((tileVal = mapData[index + layerSkip]) != -1) {
                                 // Both layers cut their tiles from the one sheet that loadTileImage loads.
-                                int tilePerRow = tileSizes[0];
+                                int tilePerRow = sheetColumns[0];
                                 // Bit 0 of the first byte is the ninth bit of the tile number,
                                 // allowing up to 512 tiles.
                                 int tileIndex = (mapData[index + layerSkip + 1] & 255) + ((tileVal & 1) << 8);

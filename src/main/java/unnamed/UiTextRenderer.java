@@ -112,9 +112,9 @@ public final class UiTextRenderer {
             if (pageCount == 0) {
                 pageCount = 1;
             }
-            Vector pagec = new Vector();
+            Vector pageLines = new Vector();
             String[][] newPages = new String[pageCount][];
-            int idx2 = 0;
+            int page = 0;
             idx = 0;
             // Must apply exactly the same break rules as the counting pass above, or newPages is
             // indexed past its length.
@@ -125,15 +125,15 @@ public final class UiTextRenderer {
                     }
                 } else {
                     idx++;
-                    pagec.addElement(wrapped[i]);
+                    pageLines.addElement(wrapped[i]);
                     if (idx % maxLines != 0 && i != wrapped.length - 1) {
                         continue;
                     }
                 }
-                newPages[idx2] = new String[pagec.size()];
-                pagec.copyInto(newPages[idx2]);
-                pagec.removeAllElements();
-                idx2++;
+                newPages[page] = new String[pageLines.size()];
+                pageLines.copyInto(newPages[page]);
+                pageLines.removeAllElements();
+                page++;
                 idx = 0;
             }
             pages = newPages;
@@ -229,7 +229,7 @@ public final class UiTextRenderer {
      * marker. The remaining tail is always added last, so the result is never empty.
      */
     public static final String[] wrapText(String text, Font font, int maxWidth) {
-        int lineNo;
+        int lineLength;
         int currentWidth;
         String remaining = text;
         if (text == null) {
@@ -238,68 +238,68 @@ public final class UiTextRenderer {
         // Forces at least one wide glyph per line; otherwise a character wider than maxWidth would
         // be split off forever as empty lines.
         if (maxWidth < font.charWidth('哈')) maxWidth = font.charWidth('哈');
-        lineNo = 0;
+        lineLength = 0;
         currentWidth = 0;
         Vector items = new Vector();
         while (true) {
-            if (remaining.length() <= lineNo) {
+            if (remaining.length() <= lineLength) {
                 items.addElement(remaining);
                 String[] result = new String[items.size()];
                 items.copyInto(result);
                 return result;
             } else {
-                switch (remaining.charAt(lineNo)) {
+                switch (remaining.charAt(lineLength)) {
                     case '\b': {
                         StringBuffer sb = new StringBuffer(remaining);
-                        sb.deleteCharAt(lineNo);
+                        sb.deleteCharAt(lineLength);
                         remaining = sb.toString();
                         break;
                     }
                     case '\t': {
                         StringBuffer sb = new StringBuffer(remaining);
-                        sb.deleteCharAt(lineNo);
-                        sb.insert(lineNo, "　　");
+                        sb.deleteCharAt(lineLength);
+                        sb.insert(lineLength, "　　");
                         remaining = sb.toString();
                         break;
                     }
                     case '\n': {
-                        items.addElement(remaining.substring(0, lineNo));
-                        remaining = remaining.substring(lineNo + 1);
+                        items.addElement(remaining.substring(0, lineLength));
+                        remaining = remaining.substring(lineLength + 1);
                         currentWidth = 0;
-                        lineNo = 0;
+                        lineLength = 0;
                         break;
                     }
                     case '\f': {
                         StringBuffer sb = new StringBuffer(remaining);
-                        sb.deleteCharAt(lineNo);
+                        sb.deleteCharAt(lineLength);
                         remaining = sb.toString();
                         // Text before the marker on the same line ends the current page.
-                        if (lineNo > 0) {
-                            items.addElement(remaining.substring(0, lineNo));
-                            remaining = remaining.substring(lineNo);
+                        if (lineLength > 0) {
+                            items.addElement(remaining.substring(0, lineLength));
+                            remaining = remaining.substring(lineLength);
                             currentWidth = 0;
-                            lineNo = 0;
+                            lineLength = 0;
                         }
                         items.addElement("下一页");
                         break;
                     }
                     case '\r': {
                         StringBuffer sb = new StringBuffer(remaining);
-                        sb.deleteCharAt(lineNo);
+                        sb.deleteCharAt(lineLength);
                         remaining = sb.toString();
                         break;
                     }
                     default: {
                         // The character that overflows starts the next line rather than being
                         // dropped.
-                        if (currentWidth + font.charWidth(remaining.charAt(lineNo)) > maxWidth) {
-                            items.addElement(remaining.substring(0, lineNo));
-                            remaining = remaining.substring(lineNo);
+                        if (currentWidth + font.charWidth(remaining.charAt(lineLength)) > maxWidth) {
+                            items.addElement(remaining.substring(0, lineLength));
+                            remaining = remaining.substring(lineLength);
                             currentWidth = 0;
-                            lineNo = 0;
+                            lineLength = 0;
                         } else {
-                            currentWidth += font.charWidth(remaining.charAt(lineNo));
-                            lineNo++;
+                            currentWidth += font.charWidth(remaining.charAt(lineLength));
+                            lineLength++;
                         }
                         break;
                     }
@@ -349,12 +349,12 @@ public final class UiTextRenderer {
         }
     }
 
-    public static void drawSideTexts(Graphics g, String leftText, String rightText, int leftX, int rightX, int leftY, int leftAnchor, int rightAnchor, int mainColor, int outlineColor) {
+    public static void drawSideTexts(Graphics g, String leftText, String rightText, int leftX, int rightX, int y, int leftAnchor, int rightAnchor, int mainColor, int outlineColor) {
         if (leftText != null) {
-            drawOutlinedText(g, leftText, leftX, leftY, mainColor, outlineColor, leftAnchor);
+            drawOutlinedText(g, leftText, leftX, y, mainColor, outlineColor, leftAnchor);
         }
         if (rightText != null) {
-            drawOutlinedText(g, rightText, rightX, leftY, mainColor, outlineColor, rightAnchor);
+            drawOutlinedText(g, rightText, rightX, y, mainColor, outlineColor, rightAnchor);
         }
     }
 

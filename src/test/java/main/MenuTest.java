@@ -41,7 +41,7 @@ public class MenuTest
                 Game.currentMp = 10;
                 Game.currentSp = 100;
                 Game.maxExp = 100;
-                Game.hasExtraStat = true;
+                Game.expShown = true;
                 Game.baseAttack = 20;
                 Game.baseDefense = 10;
                 Game.titleIndex = 0;
@@ -136,7 +136,7 @@ public class MenuTest
         Phone.press(Phone.DOWN);
         Phone.press('5');
         assertEquals(36, Game.screenId);
-        assertEquals(1, Game.equips.size());
+        assertEquals(1, Game.listedItems.size());
         press('5', 2);
         assertEquals(150, Game.hp);
         assertEquals(1, ((ItemData) Game.bag.elementAt(0)).level);
@@ -150,7 +150,7 @@ public class MenuTest
         assertFalse(Game.menuOpen);
         press('5', 2);
         assertEquals(200, Game.hp);
-        assertEquals(0, Game.equips.size());
+        assertEquals(0, Game.listedItems.size());
         assertEquals(1, Game.bag.size());
         // the materials' only stack discarded, its message closes on the empty list
         Phone.press(Phone.SOFT_RIGHT);
@@ -171,8 +171,8 @@ public class MenuTest
         toPanel(3);
         Phone.press('5');
         assertEquals(35, Game.screenId);
-        assertEquals(3, Game.equips.size());
-        assertTrue(Game.describeItem((ItemData) Game.equips.elementAt(0), 0, 0, 1).endsWith("等级：1"));
+        assertEquals(3, Game.listedItems.size());
+        assertTrue(Game.describeItem((ItemData) Game.listedItems.elementAt(0), 0, 0, 1).endsWith("等级：1"));
         Phone.press(Phone.DOWN);
         press('5', 3);
         assertEquals(1, Game.equippedWeapon);
@@ -193,7 +193,7 @@ public class MenuTest
         assertEquals(0, Game.equippedWeapon);
         assertEquals("青钢剑", ((ItemData) Game.weapons.elementAt(0)).name);
         Phone.press('5');
-        assertEquals(2, Game.equips.size());
+        assertEquals(2, Game.listedItems.size());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class MenuTest
     @Test
     public void taskDialogOpensAndCloses()
     {
-        Game.addGridEntry(1, 0, 0, 0, new int[1][1], 0);
+        Game.addTask(1, 0, 0, 0, new int[1][1], 0);
         toPanel(5);
         Phone.press('5');
         assertTrue(Game.menuOpen);

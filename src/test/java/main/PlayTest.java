@@ -127,7 +127,7 @@ public class PlayTest
         assertEquals(30, Game.getAttack());
         assertEquals(1, Game.tasks.size());
         assertEquals(-1, Game.positionMap[1][3]);
-        assertTrue(Game.playing && Game.hasExtraStat);
+        assertTrue(Game.playing && Game.expShown);
         assertEquals(1, GameData.isLocked(5));
     }
 

@@ -98,8 +98,8 @@ public class SaveTest
                 Game.addItem(3, 7, "", 0);
                 Game.addItem(4, 9, "", 4);
                 Game.addItem(4, 11, "", 2);
-                Game.addGridEntry(1, 0, 0, 1, null, -1);
-                Game.addGridEntry(0, 2, 0, 1, null, -1);
+                Game.addTask(1, 0, 0, 1, null, -1);
+                Game.addTask(0, 2, 0, 1, null, -1);
                 Game.equippedWeapon = 1;
                 Game.equippedHat = 0;
                 Game.equippedClothes = 0;

@@ -143,7 +143,7 @@ public class ShopTest
         Phone.press(Phone.FIRE);
         assertEquals(500, Game.gold);
         assertEquals(2, sword.level);
-        assertEquals(13, sword.param3);
+        assertEquals(13, sword.attack);
         assertEquals(preview, Game.describeItem(sword, 0, 0, 0));
         assertTrue(Game.resultOk);
 
