@@ -16,7 +16,7 @@ public final class ExitDialog
     private int state = 0;
 	private Image background;
 
-    public ExitDialog(Game father)
+    public ExitDialog(Game game)
     {
     }
 

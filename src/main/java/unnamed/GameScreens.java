@@ -298,13 +298,13 @@ public final class GameScreens
   }
 
   /**
-   * The frame is always centred at x 120, y 15. The x and y arguments are not used. size 0 and
-   * size 1 share fontImages, so whichever sheet loads first is used for both until releaseImages
+   * The frame is always centred at x 120, y 15. The x and y arguments are not used. sheet 0 and
+   * sheet 1 share fontImages, so whichever sheet loads first is used for both until releaseImages
    * clears it.
    */
-  public static void drawHeaderFrame(int frameIndex, int x, int y, int size) {
+  public static void drawHeaderFrame(int frameIndex, int x, int y, int sheet) {
     int[][] decorations = null;
-    if (size == 0) {
+    if (sheet == 0) {
       decorations = new int[][] { { 0, 0, 32, 16 }, { 0, 16, 32, 17 }, { 0, 33, 32, 17 }, { 32, 0, 32, 16 }, { 32, 16, 32, 17 }, { 32, 33, 32, 17 }, { 0, 50, 64, 18 } };
 
       if (fontImages == null) {
@@ -313,7 +313,7 @@ public final class GameScreens
           fontImages[i] = GameUtil.loadImage(new StringBuffer("/menu/f").append(i + 2).append(".png").toString());
         }
       }
-    } else if (size == 1) {
+    } else if (sheet == 1) {
       decorations = new int[][] { { 0, 0, 51, 17 }, { 0, 17, 51, 17 }, { 0, 34, 51, 17 }, { 0, 51, 51, 17 }, { 0, 68, 51, 17 }, { 0, 85, 51, 17 }, { 0, 102, 51, 17 }, { 0, 119, 34, 17 }, { 34, 119, 34, 17 }, { 0, 136, 34, 17 }, { 0, 136, 68, 17 }, { 0, 153, 68, 17 }, { 0, 170, 68, 17 } };
 
       if (fontImages == null) {
