@@ -192,14 +192,7 @@ public final class TileMap {
                                 int tileCol = (tileIndex % tilePerRow) * tileWidth;
                                 transformX = tileCol;
                                 transformY = tileRow;
-                                if (layer <= 0) {
-                                    if ((tileVal & 192) == 0) {
-                                        g.drawImage(tileImages[0], tileX - tileCol, tileY - tileRow, 20);
-                                    } else {
-                                        int flipFlags = getTransformFlags(tileVal, tileImages[0].getWidth(), tileImages[0].getHeight());
-                                        dg.drawImage(tileImages[0], tileX - transformX, tileY - transformY, 20, flipFlags);
-                                    }
-                                } else if ((tileVal & 192) == 0) {
+                                if ((tileVal & 192) == 0) {
                                     g.drawImage(tileImages[0], tileX - tileCol, tileY - tileRow, 20);
                                 } else {
                                     int flipFlags = getTransformFlags(tileVal, tileImages[0].getWidth(), tileImages[0].getHeight());
